@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.syrelio.AllINOneSticker.BuildConfig;
 import com.syrelio.AllINOneSticker.Datata;
 import com.syrelio.AllINOneSticker.DeleteDialog;
 import com.syrelio.AllINOneSticker.GLob;
@@ -187,7 +188,7 @@ public class AddStickerActivity extends AppCompatActivity {
                         // that authority serves, or the pack cannot be found.
                         intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
                         intent.putExtra("sticker_pack_id", newStickerPack.identifier);
-                        intent.putExtra("sticker_pack_authority", "com.stickerzone.BirthDaySticker.provider.StickerContentProvider");
+                        intent.putExtra("sticker_pack_authority", BuildConfig.CONTENT_PROVIDER_AUTHORITY);
                         intent.putExtra("sticker_pack_name", newStickerPack.name);
                         // Without an app that handles the action, startActivityForResult throws
                         // ActivityNotFoundException. The catch turns that into a message.

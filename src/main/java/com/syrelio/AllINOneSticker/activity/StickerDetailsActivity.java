@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.syrelio.AllINOneSticker.BuildConfig;
 import com.syrelio.AllINOneSticker.GLob;
 import com.syrelio.AllINOneSticker.R;
 import com.syrelio.AllINOneSticker.adapter.EqualSpacingItemDecoration;
@@ -113,7 +114,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
                 intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
                 intent.putExtra("sticker_pack_id", stickerPack.identifier);
                 intent.putExtra("sticker_pack_authority",
-                        "com.stickerzone.BirthDaySticker.provider.StickerContentProvider");
+                        BuildConfig.CONTENT_PROVIDER_AUTHORITY);
                 intent.putExtra("sticker_pack_name", stickerPack.name);
                 try {
                     // ADD_PACK (200) is the request code the result comes back with.

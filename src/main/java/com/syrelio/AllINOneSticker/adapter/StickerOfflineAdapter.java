@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.syrelio.AllINOneSticker.BuildConfig;
 import com.syrelio.AllINOneSticker.GLob;
 import com.syrelio.AllINOneSticker.R;
 import com.syrelio.AllINOneSticker.activity.AddStickerActivity;
@@ -93,7 +94,7 @@ public class StickerOfflineAdapter extends RecyclerView.Adapter<StickerOfflineAd
                 Intent intent = new Intent();
                 intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
                 intent.putExtra("sticker_pack_id", StickerPack.get(position).identifier);
-                intent.putExtra("sticker_pack_authority", "com.stickerzone.BirthDaySticker.provider.StickerContentProvider");
+                intent.putExtra("sticker_pack_authority", BuildConfig.CONTENT_PROVIDER_AUTHORITY);
                 intent.putExtra("sticker_pack_name", StickerPack.get(position).name);
 
                 try {

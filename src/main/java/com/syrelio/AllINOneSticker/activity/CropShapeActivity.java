@@ -168,6 +168,11 @@ public class CropShapeActivity extends AppCompatActivity implements View.OnTouch
         cptemp.setLayoutParams(layoutParams1);
         cpmask.setLayoutParams(layoutParams1);
         cpimg.setLayoutParams(layoutParams1);
+        // start with the photo filling the crop area, centred
+        float scale = Math.max((float) width / mainBitmap.getWidth(), (float) height / mainBitmap.getHeight());
+        matrix.setScale(scale, scale);
+        matrix.postTranslate((width - mainBitmap.getWidth() * scale) / 2, (height - mainBitmap.getHeight() * scale) / 2);
+        cpimg.setImageMatrix(matrix);
         // Only the photo view takes touches. Template and mask stay fixed while the photo moves
         // under them.
         cpimg.setOnTouchListener(this);

@@ -1,0 +1,212 @@
+package com.syrelio.AllINOneSticker.activity;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.syrelio.AllINOneSticker.R;
+import com.syrelio.AllINOneSticker.TestSupport;
+import com.syrelio.AllINOneSticker.edit.CropBitmap;
+import com.syrelio.AllINOneSticker.edit.CropingView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shape crop (CropShapeActivity, CropBitmap) and free-hand crop (CropStickerActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class CropTest {
+    private static final int GREEN = Color.rgb(0, 200, 0);
+    private EditingStickerActivity editor;
+
+    /** An 800x600 photo: red left half, blue right half, a green disc in the middle. */
+    private static Bitmap photo() {
+        Bitmap b = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        c.drawColor(Color.BLUE);
+        Paint p = new Paint();
+        p.setColor(Color.RED);
+        c.drawRect(0, 0, 400, 600, p);
+        p.setColor(GREEN);
+        c.drawCircle(400, 300, 100, p);
+        return b;
+    }
+
+    /** Opens the editor on the photo and takes its shape-crop choice. */
+    private CropShapeActivity openShapeCrop() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream os = new FileOutputStream(file)) {
+            photo().compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        editor = Robolectric.buildActivity(EditingStickerActivity.class,
+                new Intent().putExtra("imguri", file.getAbsolutePath())).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.shape_crop).performClick();
+        Intent next = shadowOf(editor).getNextStartedActivity();
+        CropShapeActivity crop = Robolectric.buildActivity(CropShapeActivity.class, next).setup().get();
+        TestSupport.idle(100);
+        return crop;
+    }
+
+    private Bitmap shown(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    @Test
+    public void shapeCropFromTheEditorBackToTheEditor() throws Exception {
+        CropShapeActivity crop = openShapeCrop();
+        assertEquals("Crop Shape", crop.getSupportActionBar().getTitle());
+        RecyclerView shapes = crop.findViewById(R.id.shape_recycler);
+        assertEquals(20, shapes.getAdapter().getItemCount());
+        shapes.findViewHolderForAdapterPosition(3).itemView.performClick(); // the heart
+
+        shadowOf(crop).clickMenuItem(R.id.normal);
+        assertEquals(View.VISIBLE, crop.findViewById(R.id.layout2).getVisibility());
+        assertFalse(crop.flipmenu.isVisible() || crop.cropmenu.isVisible());
+        Bitmap result = CropShapeActivity.mybitmap;
+        // the whole photo's height fills the heart; the notch between its lobes and the corners are cut
+        assertEquals(GREEN, result.getPixel(160, 160));
+        assertEquals(Color.RED, result.getPixel(90, 110));
+        assertEquals(Color.BLUE, result.getPixel(230, 110));
+        assertEquals(0, Color.alpha(result.getPixel(160, 30)));
+        assertEquals(0, Color.alpha(result.getPixel(5, 5)));
+
+        crop.findViewById(R.id.savebitmap).performClick();
+        assertTrue(crop.isFinishing());
+        assertSame(result, EditingStickerActivity.orignalBitmap);
+        assertSame(result, shown((ImageView) editor.findViewById(R.id.crop_img)));
+    }
+
+    @Test
+    public void dragFlipColourBorderResetAndBack() throws Exception {
+        CropShapeActivity crop = openShapeCrop();
+        Bitmap original = EditingStickerActivity.orignalBitmap;
+        ImageView image = crop.findViewById(R.id.cp_img);
+        touch(image, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(image, MotionEvent.ACTION_MOVE, 200, 100);
+        touch(image, MotionEvent.ACTION_UP, 200, 100);
+        crop.findViewById(R.id.flip_horizontal).performClick();
+        shadowOf(crop).clickMenuItem(R.id.color);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.idle(0);
+        Bitmap result = CropShapeActivity.mybitmap;
+        // moved right by 100, then mirrored: the middle of the circle shows the blue half
+        assertEquals(360, result.getWidth());
+        assertEquals(Color.BLUE, result.getPixel(180, 180));
+        assertEquals(crop.color, result.getPixel(180, 32) | 0xFF000000);
+        assertEquals(0, Color.alpha(result.getPixel(5, 5)));
+
+        crop.findViewById(R.id.resetbitmap).performClick();
+        assertEquals(View.VISIBLE, crop.findViewById(R.id.layout1).getVisibility());
+        assertTrue(crop.flipmenu.isVisible() && crop.cropmenu.isVisible());
+
+        crop.onBackPressed();
+        Bitmap back = shown((ImageView) editor.findViewById(R.id.crop_img));
+        assertEquals(800, back.getWidth());
+        assertEquals(Color.BLUE, back.getPixel(10, 10));
+        assertSame(original, EditingStickerActivity.orignalBitmap);
+    }
+
+    @Test
+    public void cropStickerKeepsTheMarkedArea() {
+        EditingStickerActivity.orignalBitmap = photo();
+        final Bitmap[] heard = new Bitmap[1];
+        new CropStickerActivity().setListner(new CropStickerActivity.MyListener() {
+            @Override
+            public void callback(Bitmap bitmap) {
+                heard[0] = bitmap;
+            }
+        });
+        CropStickerActivity crop = Robolectric.buildActivity(CropStickerActivity.class).setup().get();
+        View view = ((ViewGroup) crop.findViewById(R.id.imgrelative)).getChildAt(0);
+        float s = view.getWidth() / 800f, top = (view.getHeight() - 600 * s) / 2;
+        touch(view, MotionEvent.ACTION_DOWN, 0, top);
+        touch(view, MotionEvent.ACTION_UP, 10, top + 10);
+        shadowOf(crop).clickMenuItem(R.id.reset);
+        assertEquals(800, ((CropingView) view).cropBitmap().getWidth());
+        // a right triangle over the photo's top-left quarter
+        touch(view, MotionEvent.ACTION_DOWN, 0, top);
+        touch(view, MotionEvent.ACTION_MOVE, 400 * s, top);
+        touch(view, MotionEvent.ACTION_UP, 0, top + 300 * s);
+
+        shadowOf(crop).clickMenuItem(R.id.done);
+        assertTrue(crop.isFinishing());
+        Bitmap result = EditingStickerActivity.orignalBitmap;
+        assertEquals(400, result.getWidth(), 2);
+        assertEquals(300, result.getHeight(), 2);
+        assertEquals(Color.RED, result.getPixel(20, 20));
+        assertEquals(0, Color.alpha(result.getPixel(380, 280)));
+        assertTrue(result.sameAs(heard[0]));
+    }
+
+    @Test
+    public void normalAndGlassyKeepThePhotoOnlyInsideTheMask() {
+        Bitmap source = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
+        source.eraseColor(Color.BLUE);
+        Canvas c = new Canvas(source);
+        Paint p = new Paint();
+        p.setColor(Color.RED);
+        c.drawRect(0, 0, 40, 80, p);
+        Bitmap mask = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        new Canvas(mask).drawRect(0, 0, 30, 40, new Paint());
+        Bitmap overlay = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        overlay.setPixel(35, 5, Color.YELLOW);
+        overlay.setPixel(5, 5, Color.YELLOW);
+
+        Bitmap normal = CropBitmap.normal(source, mask, overlay);
+        assertEquals(40, normal.getWidth());
+        assertEquals(Color.RED, normal.getPixel(5, 20));
+        assertEquals(Color.BLUE, normal.getPixel(25, 20));
+        assertEquals(0, Color.alpha(normal.getPixel(35, 20)));
+        assertEquals(Color.RED, normal.getPixel(5, 5));
+
+        Bitmap glassy = CropBitmap.glassy(source, mask, overlay);
+        assertEquals(Color.RED, glassy.getPixel(5, 20));
+        assertEquals(0, Color.alpha(glassy.getPixel(35, 20)));
+        assertEquals(Color.YELLOW, glassy.getPixel(35, 5));
+        assertEquals(Color.YELLOW, glassy.getPixel(5, 5));
+    }
+
+    @Test
+    public void setColorBorderAddsTheBorderInItsColour() {
+        Bitmap square = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        square.eraseColor(Color.RED);
+        Bitmap framed = CropBitmap.setColorBorder(square, 20, Color.GREEN);
+        assertEquals(80, framed.getWidth());
+        assertEquals(80, framed.getHeight());
+        assertEquals(Color.GREEN, framed.getPixel(5, 40));
+        assertEquals(Color.RED, framed.getPixel(40, 40));
+
+        Bitmap dot = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        new Canvas(dot).drawRect(10, 10, 30, 30, new Paint());
+        framed = CropBitmap.setColorBorder(dot, 20, Color.GREEN);
+        assertEquals(0, Color.alpha(framed.getPixel(5, 5)));
+        assertEquals(Color.GREEN, framed.getPixel(22, 40));
+        assertEquals(Color.BLACK, framed.getPixel(40, 40));
+    }
+}

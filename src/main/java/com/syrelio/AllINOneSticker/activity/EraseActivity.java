@@ -1355,11 +1355,6 @@ public class EraseActivity extends AppCompatActivity {
                     originalBitmap.getConfig());
             Canvas maskCanvas = new Canvas(mask);
             Paint maskPain = new Paint();
-            if (softEdge)
-                maskPain.setMaskFilter(new BlurMaskFilter(10, BlurMaskFilter.Blur.NORMAL));
-            else
-                maskPain.setMaskFilter(new BlurMaskFilter(1, BlurMaskFilter.Blur.NORMAL));
-
             maskPain.setColor(Color.argb(255, 255, 255, 255));
 
             Rect s = new Rect(0, 0, bitmapMaster.getWidth(), bitmapMaster.getHeight());
@@ -1758,7 +1753,7 @@ public class EraseActivity extends AppCompatActivity {
     class TransparentButtonClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-
+            imageViewContainer.setBackgroundResource(R.drawable.erase_checker);
         }
     }
 
@@ -1768,7 +1763,7 @@ public class EraseActivity extends AppCompatActivity {
     class BlackButtonClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-
+            imageViewContainer.setBackgroundColor(Color.BLACK);
         }
     }
 
@@ -1778,7 +1773,7 @@ public class EraseActivity extends AppCompatActivity {
     class WhiteButtonClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-
+            imageViewContainer.setBackgroundColor(Color.WHITE);
         }
     }
 

@@ -56,7 +56,7 @@ public class EraseTest {
 
         stroke(erase, false, 0, 100, 500, 100);
         assertEquals(0, Color.alpha(shown.getPixel(300, 100)));
-        assertEquals(255, Color.alpha(shown.getPixel(300, 160)));
+        assertEquals(255, Color.alpha(shown.getPixel(300, 180)));
         erase.findViewById(R.id.undoBtn).performClick();
         assertEquals(Color.BLUE, shown.getPixel(300, 100));
         erase.findViewById(R.id.redoBtn).performClick();

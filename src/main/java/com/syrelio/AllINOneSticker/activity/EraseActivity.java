@@ -1232,10 +1232,7 @@ public class EraseActivity extends AppCompatActivity {
             if (compareColor(mask.getPixel(n.x, n.y), startcolor)) {
 
                 Point w = new Point(n.x + 1, n.y);
-                // The condition n.x > 0 stops the left run before column 0, and the right run
-                // stops before width - 1. The two edge columns are therefore never cleared by this
-                // fill.
-                while (n.x > 0 && compareColor(mask.getPixel(n.x, n.y), startcolor)) {
+                while (n.x >= 0 && compareColor(mask.getPixel(n.x, n.y), startcolor)) {
                     mask.setPixel(n.x, n.y, newColor);
                     targetPoints.add(new Point(n.x, n.y));
                     if (n.y > 0 && compareColor(mask.getPixel(n.x, n.y - 1), startcolor))
@@ -1246,7 +1243,7 @@ public class EraseActivity extends AppCompatActivity {
                     // because it is not read again after this run.
                     n.x--;
                 }
-                while (w.x < mask.getWidth() - 1 && compareColor(mask.getPixel(w.x, w.y), startcolor)) {
+                while (w.x < mask.getWidth() && compareColor(mask.getPixel(w.x, w.y), startcolor)) {
                     mask.setPixel(w.x, w.y, newColor);
                     targetPoints.add(new Point(w.x, w.y));
 

@@ -105,6 +105,7 @@ public class EraseTest {
         Bitmap shown = shown(erase);
         assertEquals(0, Color.alpha(shown.getPixel(150, 300)));
         assertEquals(0, Color.alpha(shown.getPixel(150, 25)));
+        assertEquals(0, Color.alpha(shown.getPixel(299, 300))); // up to the edge
         assertEquals(Color.rgb(0, 40, 200), shown.getPixel(50, 300));
         assertEquals(Color.RED, shown.getPixel(212, 62));
 

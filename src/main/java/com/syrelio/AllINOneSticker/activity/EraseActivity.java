@@ -1352,6 +1352,11 @@ public class EraseActivity extends AppCompatActivity {
                     originalBitmap.getConfig());
             Canvas maskCanvas = new Canvas(mask);
             Paint maskPain = new Paint();
+            if (softEdge)
+                maskPain.setMaskFilter(new BlurMaskFilter(10, BlurMaskFilter.Blur.NORMAL));
+            else
+                maskPain.setMaskFilter(new BlurMaskFilter(1, BlurMaskFilter.Blur.NORMAL));
+
             maskPain.setColor(Color.argb(255, 255, 255, 255));
 
             Rect s = new Rect(0, 0, bitmapMaster.getWidth(), bitmapMaster.getHeight());

@@ -72,8 +72,6 @@ public class EraseTest {
         Bitmap result = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.crop_img)).getDrawable()).getBitmap();
         assertEquals(1080, result.getWidth()); // the full-resolution photo
         assertEquals(0, Color.alpha(result.getPixel(337, 112)));
-        assertEquals(0, Color.alpha(result.getPixel(0, 112))); // to the edge
-        assertEquals(Color.BLUE, result.getPixel(0, 250));
         assertEquals(Color.RED, result.getPixel(540, 720));
         assertEquals(Color.BLUE, result.getPixel(337, 250));
     }

@@ -335,15 +335,11 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
                                                         SaveImage(task.getFile().getPath(), stickerPack);
 
                                                     // Removing by object: the Integer tag removes its
-                                                    // entry, but "try" matches nothing, so the tray
-                                                    // index stays in the list.
-                                                    integers.remove(task.getTag());
+                                                    // entry, and "try" removes the tray's last index.
+                                                    integers.remove(task.getTag().equals("try") ? (Object) (totalsize - 1) : task.getTag());
 
 
                                                     int per = 0;
-                                                    // Because the tray index is never removed, per
-                                                    // cannot reach 100; with 3 stickers and the tray,
-                                                    // totalsize is 4 and per goes 25, 50, 75.
                                                     per = 100 - (integers.size() * 100 / totalsize);
                                                     Log.e(TAG, "taskEnd: " + task.getTag() + "  " + per);
                                                     if (per < 0) {
@@ -351,10 +347,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
                                                     } else if (per < 100)
                                                         holder.text_percent.setText("" + per + "%");
 
-                                                    // categories is the row list from bind time, so this
-                                                    // compares the number of pending tasks with the rows
-                                                    // counted before the download.
-                                                    if (integers.size() - 1 == categories.size()) {
+                                                    // Complete once every sticker and the tray have ended.
+                                                    if (integers.isEmpty()) {
                                                         holder.download.setVisibility(View.GONE);
                                                         holder.bar.setVisibility(View.GONE);
                                                         holder.text_percent.setVisibility(View.GONE);

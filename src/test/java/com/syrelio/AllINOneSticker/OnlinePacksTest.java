@@ -74,10 +74,13 @@ public class OnlinePacksTest {
         CustomActivity activity = Robolectric.buildActivity(CustomActivity.class).setup().get();
         RecyclerView list = loadedList(activity);
         assertEquals(2, list.getAdapter().getItemCount());
-        TestSupport.idle(500);
         for (int i = 0; i < 2; i++) {
-            ImageView thumb = row(list, i).findViewById(R.id.sticker_one);
-            assertTrue(thumb.getDrawable() instanceof BitmapDrawable);
+            final ImageView thumb = row(list, i).findViewById(R.id.sticker_one);
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return thumb.getDrawable() instanceof BitmapDrawable;
+                }
+            });
         }
         GuideView guide = guide(activity);
         assertNotNull(guide);

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,6 +87,8 @@ public class AppHost {
             installProviders();
             shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            // a phone has free space; Robolectric reports none, and OkDownload checks it
+            ShadowStatFs.registerStats(app.getFilesDir(), 100000, 100000, 100000);
             String activityName = System.getProperty("start.activity", "");
             Intent intent;
             if (activityName.isEmpty()) {

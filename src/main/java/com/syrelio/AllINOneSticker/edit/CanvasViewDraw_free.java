@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Typeface;
@@ -18,7 +19,7 @@ import java.util.ArrayList;
 @SuppressLint("NewApi")
 public class CanvasViewDraw_free extends View {
 	int shadowlayer;
-	int textcolor;
+	int textcolor = Color.BLACK;
 	Context context;
 	String shape;
 	Typeface typeface;
@@ -61,8 +62,7 @@ public class CanvasViewDraw_free extends View {
 		paint.setTextSize(textsize);
 		typeface = Typeface.createFromAsset(getContext().getAssets(), "font/f1.ttf");
 		paint.setTypeface(typeface);
-		// Both offsets are 1px, and the radius and colour are whatever the fields hold at
-		// construction, 0 by default.
+		// Both offsets are 1px; the radius is 0 and the colour black at construction.
 		paint.setShadowLayer(shadowlayer, DEFAULT_FONT_SCALE, DEFAULT_FONT_SCALE, textcolor);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Software layer so the shadow layer on text is rendered.
@@ -94,6 +94,8 @@ public class CanvasViewDraw_free extends View {
 	public void set_text_Border(int textstroke) {
 		this.textstroke = textstroke;
 		paint.setStrokeWidth(this.textstroke);
+		// A fill-only paint ignores the stroke width, so the border needs the stroke style.
+		paint.setStyle(textstroke > 0 ? Paint.Style.FILL_AND_STROKE : Paint.Style.FILL);
 		invalidate();
 	}
 

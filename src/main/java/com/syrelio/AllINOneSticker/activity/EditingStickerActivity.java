@@ -867,6 +867,12 @@ public class EditingStickerActivity extends AppCompatActivity implements
                 Bitmap bitmap = Bitmap.createBitmap(relativeLayout.getDrawingCache(true));
                 Log.e("editor", "onClick: " + width + ".." + height);
                 cpimg.setImageBitmap(bitmap);
+                // The capture already shows the photo where it was, so cpimg now fills the area
+                // without its own offset, zoom or turn.
+                cpimg.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
+                cpimg.setScaleX(1);
+                cpimg.setScaleY(1);
+                cpimg.setRotation(0);
                 relativeLayout.setDrawingCacheEnabled(false);
                 textStickerView.setVisibility(View.VISIBLE);
                 freedraw.setVisibility(View.GONE);

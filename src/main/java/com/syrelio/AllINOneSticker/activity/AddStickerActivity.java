@@ -155,6 +155,7 @@ public class AddStickerActivity extends AppCompatActivity {
 
                         strings.remove(position);
                         adapter.setdata(strings);
+                        Datata.getData(context);
                     }
 
                     @Override

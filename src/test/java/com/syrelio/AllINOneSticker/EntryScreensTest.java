@@ -129,7 +129,7 @@ public class EntryScreensTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.card_start).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.lay_loading).getVisibility());
         assertEquals(2, grid.getChildCount());
-        assertEquals("Beta Photo", ((TextView) grid.getChildAt(0).findViewById(R.id.ads_name)).getText().toString());
+        assertEquals("Beta Photo", ((TextView) ((ViewGroup) grid.getChildAt(0)).getChildAt(1)).getText().toString());
 
         grid.getChildAt(1).performClick();
         Intent store = shadowOf(a).getNextStartedActivity();

@@ -19,8 +19,6 @@ import java.nio.file.Files;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Local AWS stand-in on 127.0.0.1. Objects are read from stubs/s3 under the working directory;
@@ -28,8 +26,6 @@ import java.util.regex.Pattern;
  * list lead back here whatever the port. Signatures are not checked.
  */
 public class AwsStandIn {
-
-    private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");
 
     private final HttpServer server;
     private final ExecutorService executor;
@@ -64,13 +60,6 @@ public class AwsStandIn {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
-    }
-
-    /** Runs the stand-in alone: optional argument = port (else property aws.port, else any). */
-    public static void main(String[] args) throws Exception {
-        AwsStandIn aws = start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("aws.port", 0));
-        System.out.println("aws.endpoint=" + aws.endpoint());
-        Thread.currentThread().join();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -135,30 +124,7 @@ public class AwsStandIn {
         }
         String type = name.endsWith(".png") ? "image/png"
                 : name.endsWith(".json") ? "application/json" : "application/octet-stream";
-        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
-        String range = exchange.getRequestHeaders().getFirst("Range");
-        Matcher m = range == null ? null : RANGE.matcher(range.trim());
-        if (m != null && m.matches() && !(m.group(1).isEmpty() && m.group(2).isEmpty())) {
-            int from, to;
-            if (m.group(1).isEmpty()) {
-                from = Math.max(0, body.length - Integer.parseInt(m.group(2)));
-                to = body.length - 1;
-            } else {
-                from = Integer.parseInt(m.group(1));
-                to = m.group(2).isEmpty() ? body.length - 1 : Math.min(body.length - 1, Integer.parseInt(m.group(2)));
-            }
-            if (from >= body.length || from > to) {
-                exchange.getResponseHeaders().set("Content-Range", "bytes */" + body.length);
-                send(exchange, 416, type, new byte[0], head);
-                return;
-            }
-            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
-            byte[] part = new byte[to - from + 1];
-            System.arraycopy(body, from, part, 0, part.length);
-            send(exchange, 206, type, part, head);
-        } else {
-            send(exchange, 200, type, body, head);
-        }
+        send(exchange, 200, type, body, head);
     }
 
     private static void send(HttpExchange exchange, int code, String type, byte[] body, boolean head)

@@ -26,16 +26,12 @@ import java.util.List;
 import paradva.nikunj.nikads.view.model.AdsResponce;
 
 public class AdsAdapter_start_1 extends RecyclerView.Adapter<AdsAdapter_start_1.Holder> {
-    /** Icon frame colour of each start screen style (1..7). */
-    private static final int[] FRAMES = {0xFF7B1FA2, 0xFF1976D2, 0xFF388E3C, 0xFFE64A19, 0xFF00838F, 0xFFC2185B, 0xFF5D4037};
     private final Context context;
     private final List<AdsResponce> list;
-    private final int frameColor;
 
     public AdsAdapter_start_1(Context context, List<AdsResponce> list, int number) {
         this.context = context;
         this.list = list;
-        frameColor = FRAMES[number >= 1 && number <= FRAMES.length ? number - 1 : 0];
     }
 
     @Override
@@ -52,7 +48,7 @@ public class AdsAdapter_start_1 extends RecyclerView.Adapter<AdsAdapter_start_1.
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         ImageView icon = new ImageView(context);
         GradientDrawable frame = new GradientDrawable();
-        frame.setColor(frameColor);
+        frame.setColor(0xFF7B1FA2);
         frame.setCornerRadius(12 * dp);
         icon.setBackground(frame);
         icon.setPadding((int) (4 * dp), (int) (4 * dp), (int) (4 * dp), (int) (4 * dp));

@@ -61,7 +61,7 @@ public class CropingView extends View {
         inBitmap.computeBounds(bounds, true);
         Rect area = new Rect();
         bounds.roundOut(area);
-        if (path.isEmpty() || !area.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight())) {
+        if (bounds.isEmpty() || !area.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight())) {
             return bitmap.copy(Bitmap.Config.ARGB_8888, false);
         }
         Bitmap result = Bitmap.createBitmap(area.width(), area.height(), Bitmap.Config.ARGB_8888);

@@ -162,6 +162,16 @@ public class CropTest {
         assertEquals(Color.RED, result.getPixel(20, 20));
         assertEquals(0, Color.alpha(result.getPixel(380, 280)));
         assertTrue(result.sameAs(heard[0]));
+
+        // a single tap marks no area: Done keeps the whole photo
+        EditingStickerActivity.orignalBitmap = photo();
+        crop = Robolectric.buildActivity(CropStickerActivity.class).setup().get();
+        view = ((ViewGroup) crop.findViewById(R.id.imgrelative)).getChildAt(0);
+        touch(view, MotionEvent.ACTION_DOWN, 400 * s, top + 300 * s);
+        touch(view, MotionEvent.ACTION_UP, 400 * s, top + 300 * s);
+        shadowOf(crop).clickMenuItem(R.id.done);
+        assertEquals(800, EditingStickerActivity.orignalBitmap.getWidth());
+        assertEquals(600, EditingStickerActivity.orignalBitmap.getHeight());
     }
 
     @Test

@@ -83,7 +83,7 @@ public class AddToWhatsAppTest {
         StickerPack cakes = new StickerPack("birthday_cakes", "Birthday Cakes", "", "", "", "", "", "", "");
         File dir = new File(app.getFilesDir(), "stickers_asset/birthday_cakes");
         dir.mkdirs();
-        for (String name : new String[]{"cake_1.png", "cake_2.png", "cake_3.png", "cake_tray.png"}) {
+        for (String name : new String[]{"1.png", "2.png", "3.png", "cake_tray.png"}) {
             File file = new File(dir, name);
             Files.copy(new File("stubs/s3/example-whatsapp-stickers/birthdaysticker/pack1", name).toPath(), file.toPath());
             if (!name.equals("cake_tray.png")) {

@@ -115,7 +115,7 @@ public class OnlinePacksTest {
     public void downloadsPackThenOpensItsDetails() throws Exception {
         CustomActivity activity = Robolectric.buildActivity(CustomActivity.class).setup().get();
         final RecyclerView list = loadedList(activity);
-        unlock(list);
+        unlock(list, 0);
         final TextView percent = row(list, 0).findViewById(R.id.text_percent);
         assertEquals(View.VISIBLE, percent.getVisibility());
         waitFor(new Callable<Boolean>() {
@@ -131,12 +131,12 @@ public class OnlinePacksTest {
                 Category_Table.type.eq(0), Category_Table.sticker_type.eq(1)).queryList();
         assertEquals(3, rows.size());
         for (int i = 1; i <= 3; i++) {
-            Bitmap webp = BitmapFactory.decodeFile(new File(dir, "cake_" + i + ".webp").getPath());
+            Bitmap webp = BitmapFactory.decodeFile(new File(dir, i + ".webp").getPath());
             assertEquals(512, webp.getWidth());
             assertEquals(512, webp.getHeight());
-            assertEquals("cake_" + i + ".webp", rows.get(i - 1).getName());
+            assertEquals(i + ".webp", rows.get(i - 1).getName());
         }
-        assertTrue(!new File(dir, "cake_1.png").exists());
+        assertTrue(!new File(dir, "1.png").exists());
         final File json = new File(app.getFilesDir(), "file.json");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -164,12 +164,41 @@ public class OnlinePacksTest {
     }
 
     @Test
+    public void packsWhoseFilesShareNamesEachGetTheirRows() throws Exception {
+        CustomActivity activity = Robolectric.buildActivity(CustomActivity.class).setup().get();
+        final RecyclerView list = loadedList(activity);
+        // both packs name their stickers 1.png..3.png, each in its own folder
+        for (final int position : new int[]{1, 0}) {
+            unlock(list, position);
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return row(list, position).findViewById(R.id.add_sticker).getVisibility() == View.VISIBLE;
+                }
+            });
+            TestSupport.idle(1500);
+        }
+        for (String pack : new String[]{"birthday_cakes", "birthday_balloons"}) {
+            assertEquals(3, SQLite.select().from(Category.class).where(Category_Table.identifier.eq(pack)).queryList().size());
+            assertTrue(new File(app.getFilesDir(), "stickers_asset/" + pack + "/3.webp").exists());
+        }
+        // the rows, bound again from the database, stay complete and open each pack's own details
+        list.getAdapter().notifyDataSetChanged();
+        for (int position = 0; position < 2; position++) {
+            View row = row(list, position);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.add_sticker).getVisibility());
+            row.findViewById(R.id.card_view).performClick();
+            assertEquals(StickerDetailsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(position == 0 ? "birthday_cakes" : "birthday_balloons", GLob.stickerPack.identifier);
+        }
+    }
+
+    @Test
     public void resumedDownloadCompletesOnlyWhenEveryFileIsIn() throws Exception {
         // an earlier download of the pack was cut short after its first sticker
-        new Category("birthday_cakes", "Birthday Cakes", "cake_1.webp", "cake_1.webp", 0, 1).save();
+        new Category("birthday_cakes", "Birthday Cakes", "1.webp", "1.webp", 0, 1).save();
         CustomActivity activity = Robolectric.buildActivity(CustomActivity.class).setup().get();
         RecyclerView list = loadedList(activity);
-        unlock(list);
+        unlock(list, 0);
         View row = row(list, 0);
         // no looper time passes: only OkDownload's own callbacks run
         for (int i = 0; i < 300 && row.findViewById(R.id.add_sticker).getVisibility() != View.VISIBLE; i++) {
@@ -178,7 +207,7 @@ public class OnlinePacksTest {
         }
         assertEquals(View.VISIBLE, row.findViewById(R.id.add_sticker).getVisibility());
         assertEquals("100%", ((TextView) row.findViewById(R.id.text_percent)).getText().toString());
-        assertTrue(new File(app.getFilesDir(), "stickers_asset/birthday_cakes/cake_3.webp").exists());
+        assertTrue(new File(app.getFilesDir(), "stickers_asset/birthday_cakes/3.webp").exists());
         assertEquals(3, SQLite.select().from(Category.class).where(Category_Table.identifier.eq("birthday_cakes")).queryList().size());
     }
 
@@ -186,15 +215,15 @@ public class OnlinePacksTest {
     public void detailsGridLeavesOutPngNames() {
         GLob.stickerPack = new StickerPack("birthday_cakes", "Birthday Cakes", "Sticker Studio", "", "", "", "", "",
                 aws.endpoint() + "/example-whatsapp-stickers/birthdaysticker/pack1/cake_thumb.png");
-        new Category("birthday_cakes", "Birthday Cakes", "cake_1.webp", "cake_1.webp", 0, 1).save();
+        new Category("birthday_cakes", "Birthday Cakes", "1.webp", "1.webp", 0, 1).save();
         new Category("birthday_cakes", "Birthday Cakes", "cake_tray.png", "cake_tray.png", 1, 1).save();
         StickerDetailsActivity details = Robolectric.buildActivity(StickerDetailsActivity.class).setup().get();
         assertEquals(1, ((RecyclerView) details.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
-    /** Download on the first row, then Unlock; the rewarded-ad stand-in reports the ad watched. */
-    private static void unlock(RecyclerView list) {
-        row(list, 0).findViewById(R.id.download).performClick();
+    /** Download on a row, then Unlock; the rewarded-ad stand-in reports the ad watched. */
+    private static void unlock(RecyclerView list, int position) {
+        row(list, position).findViewById(R.id.download).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Locked Sticker Pack", shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

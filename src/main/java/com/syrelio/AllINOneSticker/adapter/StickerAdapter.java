@@ -498,11 +498,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
 
         List<Category> categoryList = SQLite.select()
                 .from(Category.class)
-                .where(Category_Table.filename.eq(newfile.getName()))
+                .where(Category_Table.filename.eq(newfile.getName()), Category_Table.identifier.eq(sticker_pack.identifier))
                 .queryList();
 
-        // A row is only added when the file name is new; the check looks only at filename, so two
-        // packs with the same file name share one row.
         if (categoryList.size() == 0)
             new Category(sticker_pack.identifier, sticker_pack.name, newfile.getName(), newfile.getAbsolutePath(), 0, 1).save();
 

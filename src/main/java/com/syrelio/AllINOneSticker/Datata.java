@@ -214,15 +214,18 @@ public class Datata {
 
     }
     /**
-     * Overwrites files/file.json with the given data. If write throws, the writer is not closed.
+     * Overwrites files/file.json with the given data.
      */
     public static void save(Context context, String data) throws IOException {
         File filesDir = context.getFilesDir();
         File sentFile = new File(filesDir, "file.json");
         Log.e(TAG, "save: "+sentFile.getAbsolutePath() );
         FileWriter writer = new FileWriter(sentFile);
-        writer.write(data);
-        writer.close();
+        try {
+            writer.write(data);
+        } finally {
+            writer.close();
+        }
     }
     private static boolean isNetworkConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -278,22 +281,26 @@ public class Datata {
                         Hawk.put(json.getString("identifier"),mStickers);
 
                         stickerPack11.setStickers((List<Sticker>) Hawk.get(json.getString("identifier"),new ArrayList<Sticker>()));
+                        // A refresh that overlapped this one may have listed the pack already.
+                        for (int k = stickerPacks.size() - 1; k >= 0; k--)
+                            if (stickerPacks.get(k).identifier.equals(stickerPack11.identifier)) stickerPacks.remove(k);
                         stickerPacks.add(stickerPack11);
                         mStickers.clear();
                     }
 
                     }catch (JSONException e) {
                         e.printStackTrace();
-
+                        return;
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    return;
                 }
             }
             // These steps run even when the response is null, so whatever stickerPacks holds at
-            // that moment is cached and saved.
+            // that moment is cached and saved; a response that fails to parse leaves the saved
+            // list as it was.
             Hawk.put("sticker_packs",stickerPacks);
             Response response1=new Response();
             response1.setStickerPacks(stickerPacks);

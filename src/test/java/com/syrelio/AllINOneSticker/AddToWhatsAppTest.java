@@ -110,9 +110,12 @@ public class AddToWhatsAppTest {
         settle();
         for (int i = 0; i < 3; i++) {
             activity.onActivityResult(11, Activity.RESULT_OK, null);
-            settle();
+            if (i < 2) {
+                settle();
+            }
         }
 
+        // the last save's refresh of the pack list is still running when Add is tapped
         activity.findViewById(R.id.add_to_whatsapp).performClick();
         settle();
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;

@@ -8,8 +8,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -154,6 +157,16 @@ public class EntryScreensTest {
 
         a.findViewById(R.id.rate).performClick();
         assertEquals("market://details?id=" + a.getPackageName(), shadowOf(a).getNextStartedActivity().getDataString());
+        // with no store app, rate opens the store's web page
+        shadowOf(a.getApplication()).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + a.getPackageName()));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(web, browser);
+        a.findViewById(R.id.rate).performClick();
+        assertEquals(web.getDataString(), shadowOf(a).getNextStartedActivity().getDataString());
 
         a.findViewById(R.id.more).performClick();
         Intent more = shadowOf(a).getNextStartedActivity();

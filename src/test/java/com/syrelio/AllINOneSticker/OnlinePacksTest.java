@@ -20,10 +20,12 @@ import android.widget.TextView;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.syrelio.AllINOneSticker.activity.CustomActivity;
 import com.syrelio.AllINOneSticker.activity.StickerDetailsActivity;
+import com.syrelio.AllINOneSticker.adapter.StickerAdapter;
 import com.syrelio.AllINOneSticker.data.Category;
 import com.syrelio.AllINOneSticker.data.Category_Table;
 import com.syrelio.AllINOneSticker.host.AppHost;
 import com.syrelio.AllINOneSticker.host.AwsStandIn;
+import com.syrelio.AllINOneSticker.model.Sticker;
 import com.syrelio.AllINOneSticker.model.StickerPack;
 
 import org.junit.After;
@@ -34,9 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -209,6 +214,79 @@ public class OnlinePacksTest {
         assertEquals("100%", ((TextView) row.findViewById(R.id.text_percent)).getText().toString());
         assertTrue(new File(app.getFilesDir(), "stickers_asset/birthday_cakes/3.webp").exists());
         assertEquals(3, SQLite.select().from(Category.class).where(Category_Table.identifier.eq("birthday_cakes")).queryList().size());
+    }
+
+    @Test
+    public void twoDownloadsAtOnceEachCountTheirOwnFiles() throws Exception {
+        CustomActivity activity = Robolectric.buildActivity(CustomActivity.class).setup().get();
+        RecyclerView list = loadedList(activity);
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int position = 0; position < 2; position++) {
+            row(list, position).findViewById(R.id.download).performClick();
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        // the first download starts and runs to its end while the second start still waits
+        while (row(list, 0).findViewById(R.id.text_percent).getVisibility() != View.VISIBLE) {
+            main.runOneTask();
+        }
+        Thread.sleep(2000);
+        String[] packs = {"birthday_cakes", "birthday_balloons"};
+        int added = 0;
+        for (int i = 0; i < 300 && added < 2; i++) {
+            Thread.sleep(20);
+            // one callback at a time: a row may show Add only once its own files are all in
+            while (!main.isIdle() && added < 2) {
+                main.runOneTask();
+                added = 0;
+                for (int position = 0; position < 2; position++) {
+                    if (row(list, position).findViewById(R.id.add_sticker).getVisibility() == View.VISIBLE) {
+                        added++;
+                        assertEquals(packs[position], 3, SQLite.select().from(Category.class)
+                                .where(Category_Table.identifier.eq(packs[position])).queryList().size());
+                    }
+                }
+            }
+        }
+        assertEquals(2, added);
+    }
+
+    @Test
+    public void stickersThatFailToArriveOrDecodeAreNotRecorded() throws Exception {
+        CustomActivity activity = Robolectric.buildActivity(CustomActivity.class).setup().get();
+        final RecyclerView list = loadedList(activity);
+        String base = aws.endpoint() + "/example-whatsapp-stickers/birthdaysticker/";
+        StickerPack pack = new StickerPack("broken", "Broken", "Sticker Studio", base + "pack1/cake_tray.png", "", "", "", "", base + "pack1/cake_thumb.png");
+        // one sticker arrives, one is missing on the server, one is no image
+        pack.setStickers(Arrays.asList(new Sticker(base + "pack1/1.png", null),
+                new Sticker(base + "pack1/gone.png", null), new Sticker(base + "index.json", null)));
+        list.setAdapter(new StickerAdapter(activity, new ArrayList<>(Arrays.asList(pack))));
+        unlock(list, 0);
+        // once the download ends, the row offers the download again
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return row(list, 0).findViewById(R.id.download).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(1, SQLite.select().from(Category.class).where(Category_Table.identifier.eq("broken")).queryList().size());
+    }
+
+    @Test
+    public void failedIndexFetchOffersRetry() throws Exception {
+        // a first load leaves the sign-in cached; then the server is gone while a network is reported
+        loadedList(Robolectric.buildActivity(CustomActivity.class).setup().get());
+        aws.stop();
+        CustomActivity activity = Robolectric.buildActivity(CustomActivity.class).setup().get();
+        final View panel = activity.findViewById(R.id.nointernet);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return panel.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_circular).getVisibility());
+        aws = AwsStandIn.start(0);
+        System.setProperty("aws.endpoint", aws.endpoint());
+        activity.findViewById(R.id.tryagian).performClick();
+        assertEquals(2, loadedList(activity).getAdapter().getItemCount());
     }
 
     @Test

@@ -77,16 +77,10 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
     ArrayList<StickerPack> StickerPack;
 
     /**
-     * Keeps the most recently built item view; ShowIntro at position 0 looks up R.id.download
-     * inside whichever view this holds.
+     * Keeps the most recently built item view.
      */
     View v;
 
-    /**
-     * Indexes of the download tasks still pending: 0 to n-1 for the stickers, then n for the tray
-     * image.
-     */
-    ArrayList<Integer> integers;
     final String PREFS_NAME = "MyPrefsFile1";
     SharedPreferences settings;
 
@@ -121,7 +115,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
         // The guide is only shown while "my_first_time1" is unset or true; dismissing it stores
         // false.
         if (position == 0 && settings.getBoolean("my_first_time1", true)) {
-            ShowIntro(v, "Download StickerPack", "Download Any Sticker Pack You like.", R.id.download, 1);
+            ShowIntro(holder.itemView, "Download StickerPack", "Download Any Sticker Pack You like.", R.id.download, 1);
         }
 
 
@@ -198,9 +192,10 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
                                         // The download starts only when the ad was watched through
                                         // to the reward.
                                         if (reward){
-                                            // Created fresh for each download, so a second
-                                            // download on any row replaces this list.
-                                            integers = new ArrayList<>();
+                                            // Indexes of this download's tasks still pending: 0
+                                            // to n-1 for the stickers, then n for the tray image.
+                                            // Each download has its own list.
+                                            final ArrayList<Integer> integers = new ArrayList<>();
 
 
                                             Toast.makeText(context, "Downloding..", Toast.LENGTH_LONG).show();
@@ -329,9 +324,10 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
                                                 public void taskEnd(DownloadTask task, EndCause cause, @Nullable Exception realCause, @NonNull Listener4Assist.Listener4Model model) {
                                                     Log.e(TAG, "taskEnd: " + task.getFile().getPath());
 
-                                                    // Sticker files are converted to WebP and recorded;
-                                                    // the tray image is not.
-                                                    if (!task.getTag().toString().equals("try"))
+                                                    // Sticker files that arrived whole are converted to
+                                                    // WebP and recorded; a failed one and the tray
+                                                    // image are not.
+                                                    if (cause == EndCause.COMPLETED && !task.getTag().toString().equals("try"))
                                                         SaveImage(task.getFile().getPath(), stickerPack);
 
                                                     // Removing by object: the Integer tag removes its
@@ -463,8 +459,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
      * Turns the downloaded PNG into a WebP at quality 80, records it, and deletes the PNG.
      */
     public static void SaveImage(String s, com.syrelio.AllINOneSticker.model.StickerPack sticker_pack) {
-        // Gives null if the file cannot be decoded; compress then throws, and the exception is
-        // caught and printed.
+        // Gives null if the file cannot be decoded; compress then throws, and the sticker is
+        // neither recorded nor deleted.
         Bitmap bitmap = BitmapFactory.decodeFile(s);
 
         Log.e(TAG, "SaveImage: " + bitmap + "  " );
@@ -494,6 +490,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
 
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         List<Category> categoryList = SQLite.select()

@@ -241,4 +241,11 @@ public class SecondActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The 10 s fallback must not touch the views of a screen that is gone.
+        handler.removeCallbacksAndMessages(null);
+    }
+
 }

@@ -1,5 +1,6 @@
 package com.syrelio.AllINOneSticker.aview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -121,11 +122,17 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 shareApp(this);
                 break;
             case R.id.rate:
-                // The market: URI opens this package's page in a store app that handles it.
+                // The market: URI opens this package's page in a store app that handles it;
+                // without one, the https Play Store page is opened instead.
                 final String appName = getPackageName();//your application package name
-                startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id="
-                                + appName)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("market://details?id="
+                                    + appName)));
+                } catch (ActivityNotFoundException anfe) {
+                    startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("https://play.google.com/store/apps/details?id=" + appName)));
+                }
                 break;
             case R.id.more:
                 startActivity(new Intent(this, NativeAdListActivity.class));

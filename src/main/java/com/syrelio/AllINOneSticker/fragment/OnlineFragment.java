@@ -184,8 +184,8 @@ public class OnlineFragment extends Fragment {
     GetStickers.Callbacks lister = new GetStickers.Callbacks() {
         @Override
         public void onListLoaded(String jsonString, boolean nsp) {
-            // A null string means the download failed; the list is left empty and the progress bar
-            // keeps showing.
+            // A null string means the download failed; the list is left empty and the retry panel
+            // shows.
             if (jsonString != null) {
                 try {
                     try {
@@ -251,6 +251,9 @@ public class OnlineFragment extends Fragment {
                     e.printStackTrace();
                 }
 
+            } else {
+                progressBar.setVisibility(View.GONE);
+                nointernet.setVisibility(View.VISIBLE);
             }
             Log.d(TAG, "onListLoaded: "+stickerPacks.size());
 

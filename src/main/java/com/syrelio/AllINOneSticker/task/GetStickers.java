@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.syrelio.AllINOneSticker.amazon.Util;
+import com.amazonaws.AmazonClientException;
 import com.amazonaws.services.s3.AmazonS3Client;
 
 import java.io.BufferedReader;
@@ -42,9 +43,16 @@ public class GetStickers extends AsyncTask<Void, Void, Void> {
         Calendar calendar = Calendar.getInstance();
         // The presigned URL is fixed here and stays valid for 7 days after the task is created.
         calendar.add(Calendar.DAY_OF_WEEK, 7);
-        URL url1 = util.getS3Client(mcontext)
-                .generatePresignedUrl("example-whatsapp-stickers",
-                        "birthdaysticker/index.json", calendar.getTime());
+        URL url1 = null;
+        try {
+            url1 = util.getS3Client(mcontext)
+                    .generatePresignedUrl("example-whatsapp-stickers",
+                            "birthdaysticker/index.json", calendar.getTime());
+        } catch (AmazonClientException e) {
+            // Signing needs the Cognito sign-in; without it there is no URL and the callback
+            // receives null.
+            e.printStackTrace();
+        }
         url = url1;
         Log.e("fileDownloadListener", "GetStickers: presigned url created" );
     }
@@ -67,11 +75,16 @@ public class GetStickers extends AsyncTask<Void, Void, Void> {
     }
     @Override
     protected Void doInBackground(Void... params) {
+        if (url == null) {
+            return null;
+        }
         try {
             // On any IOException jsonResult stays null and the callback receives null.
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             InputStream inputStream = urlConnection.getInputStream();
             StringBuilder jsonStringBuilder = inputStreamToString(inputStream);
+            inputStream.close();
+            urlConnection.disconnect();
             jsonResult = jsonStringBuilder.toString();
             Log.e("response","doInBackground: "+jsonResult);
         } catch (IOException e) {
@@ -83,7 +96,9 @@ public class GetStickers extends AsyncTask<Void, Void, Void> {
             // Compares the fresh download with the cached copy to set newstickerpacks; on the
             // first run there is no cache and the flag stays false.
             if (fileExistance("sticker_packs")) {
-                StringBuilder LastWallFIle=inputStreamToString(contexxt.openFileInput("sticker_packs"));
+                InputStream lastWallStream = contexxt.openFileInput("sticker_packs");
+                StringBuilder LastWallFIle=inputStreamToString(lastWallStream);
+                lastWallStream.close();
                 String stringbuilderrr=LastWallFIle.toString();
                 Log.e("LastWallsFile:" ,stringbuilderrr);
 
@@ -115,10 +130,14 @@ public class GetStickers extends AsyncTask<Void, Void, Void> {
     }
     private void writeWallFile() {
         try {
+            // getBytes runs first, so a null result throws before the old file is truncated.
+            byte[] bytes = jsonResult.getBytes();
             outputStream = contexxt.openFileOutput("sticker_packs", Context.MODE_PRIVATE);
-            String string = jsonResult;
-            outputStream.write(string.getBytes());
-            outputStream.close();
+            try {
+                outputStream.write(bytes);
+            } finally {
+                outputStream.close();
+            }
         } catch (Exception e) {
         }
     }

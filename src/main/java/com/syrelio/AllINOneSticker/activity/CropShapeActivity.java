@@ -69,7 +69,7 @@ public class CropShapeActivity extends AppCompatActivity implements View.OnTouch
     MenuItem flipmenu, cropmenu;
     Bitmap bm,bmRotated;
 
-    public static Activity activity;
+    public Activity activity;
     ActionBar actionBar;
 
     /**

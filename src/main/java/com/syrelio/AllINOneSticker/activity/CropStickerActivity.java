@@ -62,10 +62,9 @@ public class CropStickerActivity extends AppCompatActivity implements View.OnCli
         @Override
         public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
             mScaleFactor *= scaleGestureDetector.getScaleFactor();
-            // cpimg is never assigned in this class, so a pinch that reaches onScale would throw
-            // here.
-            cpimg.setScaleX(mScaleFactor);
-            cpimg.setScaleY(mScaleFactor);
+            // The pinch zooms the crop view, the only picture on this screen.
+            cropingView.setScaleX(mScaleFactor);
+            cropingView.setScaleY(mScaleFactor);
             return true;
         }
     }

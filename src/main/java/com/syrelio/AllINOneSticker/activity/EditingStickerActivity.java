@@ -72,7 +72,7 @@ public class EditingStickerActivity extends AppCompatActivity implements
     public static String filepath;
     public static Bitmap saveBitmap;
     public static Bitmap orignalBitmap;
-    static EditText editText;
+    EditText editText;
     Intent intent;
     SeekBar dtshadow, dtborder, dtsize, textshadow, textsize, Yshaow, Xshadow;
     Bitmap textBitmap;
@@ -207,6 +207,11 @@ public class EditingStickerActivity extends AppCompatActivity implements
             ei = new ExifInterface(string);
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        // A missing or unreadable image leaves nothing to edit: the caller gets no result.
+        if (ei == null || bm == null) {
+            finish();
+            return;
         }
         // When the file has no orientation tag, ORIENTATION_UNDEFINED is used and rotateBitmap
         // returns the bitmap unchanged.
@@ -575,8 +580,8 @@ public class EditingStickerActivity extends AppCompatActivity implements
         textDailogLayout.setVisibility(View.VISIBLE);
         radius = 0;
         editText.setPaintFlags(0);
-        // This input type turns off keyboard suggestions for the sticker text.
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        // A text keyboard without suggestions for the sticker text.
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         textcolor = getResources().getColor(R.color.colorPrimary);
         textshadow.setProgress((int) radius);
         previewText.setText("Text");

@@ -379,6 +379,7 @@ public class EraseActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 resetPathArrays();
 
+                canvasMaster.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 canvasMaster.drawBitmap(resizedBitmap, 0, 0, null);
                 if (lastEiditedBitmap != null) {
                     lastEiditedBitmap.recycle();
@@ -535,13 +536,10 @@ public class EraseActivity extends AppCompatActivity {
         widthContainer.setVisibility(View.VISIBLE);
         thresholdContainer.setVisibility(View.INVISIBLE);
         bg_buttons_container.setVisibility(View.INVISIBLE);
-        // Leaving REDRAW rebuilds the canvas to remove the overlay. It only does so when there is
-        // history to replay.
+        // Leaving REDRAW rebuilds the canvas to remove the overlay.
         if (DRAWING_MODE == REDRAW) {
             DRAWING_MODE = ERASE_BRUSH;
-            if (paths.size() > 0) {
-                UpdateCanvas(false);
-            }
+            UpdateCanvas(false);
         }
         drawingImageView.setPan(false);
         isPanning = false;
@@ -605,6 +603,7 @@ public class EraseActivity extends AppCompatActivity {
         if (DRAWING_MODE == REDRAW) {
             brush.setMode(AUTO_BRUSH);
             DRAWING_MODE = TARGET_COLOR;
+            UpdateCanvas(false);
             drawingImageView.setPan(false);
             isPanning = false;
             brush.invalidate();
@@ -1672,6 +1671,11 @@ public class EraseActivity extends AppCompatActivity {
                             }
                             if (isTouchOnBitmap)
                                 addDrawingPathToArrayList();
+                            else {
+                                // Not committed: the screen goes back to the history.
+                                UpdateCanvas(false);
+                                drawingPath.reset();
+                            }
                         }
                     }
                     IS_MULTIPLE_TOUCH_ERASING = false;
@@ -1682,8 +1686,8 @@ public class EraseActivity extends AppCompatActivity {
             } else {
 
                 // If a second finger arrives early, the stroke in progress is dropped. Erase and
-                // redraw strokes are undone by rebuilding from history, and a lasso loses only its
-                // preview line.
+                // redraw strokes are undone by rebuilding from history, and a lasso loses its
+                // preview line and its outline.
                 if (INITIAL_DRAWING_COUNT > 0) {
 
                     if (DRAWING_MODE == ERASE_BRUSH || DRAWING_MODE == REDRAW) {
@@ -1693,6 +1697,7 @@ public class EraseActivity extends AppCompatActivity {
 
                         brush.lessoLineDrawingPath.reset();
                         brush.invalidate();
+                        drawingPath.reset();
                     }
                     INITIAL_DRAWING_COUNT = 0;
                 }

@@ -305,8 +305,9 @@ public class ColorPicker extends View {
         rotationMatrix = new Matrix();
         rotationMatrix.preRotate(270, x, y);
 
-        // The paths are appended and never reset, so each size change adds arcs to the existing
-        // ones.
+        // The paths are rebuilt for the new size.
+        huePath.reset();
+        shadePath.reset();
         huePath.arcTo(outerRect, 270, -180);
         huePath.arcTo(innerRect, 90, 180);
 

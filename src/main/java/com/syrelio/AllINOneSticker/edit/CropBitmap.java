@@ -37,15 +37,15 @@ public class CropBitmap {
         int resY = resultBmp.getHeight() / 2;
         int resCenterX = resultBmp.getWidth() / 2;
 
-        // Once set, the right half stays transparent for all following rows
-        Integer rightFound = null;
         int upY = resY;
 
         // Walk upwards from the middle row, copying pixels until the outline color is hit
         for (int y = srcY; y >= 0; y--) {
             Integer leftFound = null;
+            Integer rightFound = null;
             int srcX = srcCenterX;
-            for (int resX = resCenterX; srcX >= 0 && resX >= 0; resX--, srcX--) {
+            // Rows above the result's top are only searched for the outline, not copied.
+            for (int resX = resCenterX; srcX >= 0 && resX >= 0 && upY >= 0; resX--, srcX--) {
                 int tempPixel = tempBmp.getPixel(srcX, y);
                 // Pixels from the first outline hit out to the edge of this row become
                 // transparent.
@@ -59,7 +59,7 @@ public class CropBitmap {
                 }
             }
             int rightSrcX = srcCenterX;
-            for (int resX = resCenterX; rightSrcX < tempBmp.getWidth() && resX < resultBmp.getWidth(); resX++, rightSrcX++) {
+            for (int resX = resCenterX; rightSrcX < tempBmp.getWidth() && resX < resultBmp.getWidth() && upY >= 0; resX++, rightSrcX++) {
                 int tempPixel = tempBmp.getPixel(rightSrcX, y);
                 if (Color.red(tempPixel) == 234 && Color.green(tempPixel) == 157 && Color.blue(tempPixel) == 33) {
                     rightFound = 1;
@@ -81,17 +81,17 @@ public class CropBitmap {
                     }
                 }
                 // then walk downwards from the middle row
-                while (srcY < tempBmp.getHeight()) {
+                while (srcY < tempBmp.getHeight() && resY < resultBmp.getHeight()) {
                     int downSrcX = srcCenterX;
                     Integer downLeftFound = null;
                     for (int resX = resCenterX; downSrcX >= 0 && resX >= 0; resX--, downSrcX--) {
                         int downPixel = tempBmp.getPixel(downSrcX, srcY);
-                        // This test requires red to differ from 234, unlike the upward pass. Rows
-                        // stay transparent until such a pixel is met.
-                        if (Color.red(downPixel) != 234 && Color.green(downPixel) == 157 && Color.blue(downPixel) == 33) {
+                        // As in the upward pass, pixels from the first outline hit out to the edge
+                        // of this row become transparent.
+                        if (Color.red(downPixel) == 234 && Color.green(downPixel) == 157 && Color.blue(downPixel) == 33) {
                             downLeftFound = 1;
                             resultBmp.setPixel(resX, resY, Color.TRANSPARENT);
-                        } else if (downLeftFound == null) {
+                        } else if (downLeftFound != null) {
                             resultBmp.setPixel(resX, resY, Color.TRANSPARENT);
                         } else {
                             resultBmp.setPixel(resX, resY, downPixel);
@@ -101,17 +101,17 @@ public class CropBitmap {
                     Integer downRightFound = null;
                     for (int resX = resCenterX; downRightSrcX < tempBmp.getWidth() && resX < resultBmp.getWidth(); resX++, downRightSrcX++) {
                         int downPixel = tempBmp.getPixel(downRightSrcX, srcY);
-                        if (Color.red(downPixel) != 234 && Color.green(downPixel) == 157 && Color.blue(downPixel) == 33) {
+                        if (Color.red(downPixel) == 234 && Color.green(downPixel) == 157 && Color.blue(downPixel) == 33) {
                             downRightFound = 1;
                             resultBmp.setPixel(resX, resY, Color.TRANSPARENT);
-                        } else if (downRightFound == null) {
+                        } else if (downRightFound != null) {
                             resultBmp.setPixel(resX, resY, Color.TRANSPARENT);
                         } else {
                             resultBmp.setPixel(resX, resY, downPixel);
                         }
                     }
                     int downCenterPixel = tempBmp.getPixel(srcCenterX, srcY);
-                    if (Color.red(downCenterPixel) != 234 && Color.green(downCenterPixel) == 157 && Color.blue(downCenterPixel) == 33) {
+                    if (Color.red(downCenterPixel) == 234 && Color.green(downCenterPixel) == 157 && Color.blue(downCenterPixel) == 33) {
                         // clear everything below
                         for (; resY < resultBmp.getHeight(); resY++) {
                             for (int resX = 0; resX < resultBmp.getWidth(); resX++) {
@@ -135,16 +135,16 @@ public class CropBitmap {
         }
 
         // No outline found above: copy the lower half unchanged
-        while (srcY < tempBmp.getHeight()) {
+        while (srcY < tempBmp.getHeight() && resY < resultBmp.getHeight()) {
             int resX = resCenterX;
-            for (int srcX = srcCenterX; srcX >= 0; srcX--) {
+            for (int srcX = srcCenterX; srcX >= 0 && resX >= 0; srcX--) {
                 int tempPixel = tempBmp.getPixel(srcX, srcY);
                 Color.red(tempPixel);
                 resultBmp.setPixel(resX, resY, tempPixel);
                 resX--;
             }
             int rightResX = resCenterX;
-            for (int srcX = srcCenterX; srcX < tempBmp.getWidth(); srcX++) {
+            for (int srcX = srcCenterX; srcX < tempBmp.getWidth() && rightResX < resultBmp.getWidth(); srcX++) {
                 int tempPixel = tempBmp.getPixel(srcX, srcY);
                 Color.red(tempPixel);
                 resultBmp.setPixel(rightResX, resY, tempPixel);

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -162,6 +163,12 @@ public class CropTest {
         assertEquals(Color.RED, result.getPixel(20, 20));
         assertEquals(0, Color.alpha(result.getPixel(380, 280)));
         assertTrue(result.sameAs(heard[0]));
+        // a pinch that reaches the screen zooms the crop view
+        crop.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 400, 0));
+        crop.onTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 400));
+        crop.onTouchEvent(pinch(MotionEvent.ACTION_MOVE, 600));
+        crop.onTouchEvent(pinch(MotionEvent.ACTION_MOVE, 800));
+        assertEquals(800 / 600f, view.getScaleX(), 0.01);
 
         // a single tap marks no area: Done keeps the whole photo
         EditingStickerActivity.orignalBitmap = photo();
@@ -172,6 +179,51 @@ public class CropTest {
         shadowOf(crop).clickMenuItem(R.id.done);
         assertEquals(800, EditingStickerActivity.orignalBitmap.getWidth());
         assertEquals(600, EditingStickerActivity.orignalBitmap.getHeight());
+    }
+
+    /** Two fingers, span apart, on a line through (400, 400). */
+    private static MotionEvent pinch(int action, float span) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = 400 + (i - 0.5f) * span;
+            at[i].y = 400;
+        }
+        return MotionEvent.obtain(0, 10, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /** A 40x40 blue source, cut along a 1 px frame of the outline colour from (l,t) to (r,b). */
+    private static Bitmap colored(int l, int t, int r, int b, int size) {
+        Bitmap src = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        src.eraseColor(Color.BLUE);
+        Bitmap outline = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(outline);
+        c.clipRect(l, t, r + 1, b + 1);
+        c.drawColor(Color.rgb(234, 157, 33));
+        c.clipRect(l + 1, t + 1, r, b);
+        c.drawColor(0, PorterDuff.Mode.CLEAR);
+        return CropBitmap.colored(src, outline, size, size);
+    }
+
+    @Test
+    public void coloredKeepsTheInsideOfTheOutline() {
+        Bitmap cut = colored(10, 10, 30, 30, 40);
+        assertEquals(Color.BLUE, cut.getPixel(15, 25));
+        assertEquals(Color.BLUE, cut.getPixel(25, 15));
+        assertEquals(Color.BLUE, cut.getPixel(25, 29));
+        assertEquals(0, Color.alpha(cut.getPixel(15, 35)));
+        assertEquals(0, Color.alpha(cut.getPixel(5, 20)));
+        assertEquals(0, Color.alpha(cut.getPixel(35, 25)));
+        // a smaller result is the middle of the cut, with or without an outline
+        cut = colored(2, 10, 37, 37, 30);
+        assertEquals(Color.BLUE, cut.getPixel(15, 29));
+        assertEquals(0, Color.alpha(cut.getPixel(15, 4)));
+        cut = colored(0, 0, -1, -1, 30);
+        assertEquals(Color.BLUE, cut.getPixel(0, 0));
+        assertEquals(Color.BLUE, cut.getPixel(29, 29));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,6 +130,7 @@ public class EditorTest {
         EditingStickerActivity a = open();
         click(a, R.id.addtext);
         assertEquals(View.VISIBLE, a.textDailogLayout.getVisibility());
+        assertEquals(InputType.TYPE_CLASS_TEXT, a.editText.getInputType() & InputType.TYPE_MASK_CLASS);
         a.editText.setText("Hi");
         assertEquals("Hi", a.previewText.getText().toString());
         assertEquals(5, a.fontFace.getAdapter().getCount());
@@ -293,6 +295,14 @@ public class EditorTest {
         }
         Bitmap src = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888);
         assertSame(src, EditingStickerActivity.rotateBitmap(src, ExifInterface.ORIENTATION_UNDEFINED));
+    }
+
+    @Test
+    public void aMissingPhotoClosesTheEditor() {
+        EditingStickerActivity a = Robolectric.buildActivity(EditingStickerActivity.class,
+                new Intent().putExtra("imguri", new File(tmp.getRoot(), "gone.png").getPath())).setup().get();
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
     }
 
     @Test

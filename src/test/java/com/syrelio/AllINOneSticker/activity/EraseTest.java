@@ -88,6 +88,41 @@ public class EraseTest {
     }
 
     @Test
+    public void leavingRedrawDropsItsOverlay() {
+        Bitmap photo = plain(600, 800, Color.BLUE);
+        photo.eraseColor(Color.TRANSPARENT);
+        new Canvas(photo).drawRect(0, 400, 600, 800, new Paint());
+        EraseActivity erase = open(photo);
+        erase.findViewById(R.id.restoreBtn).performClick();
+        assertTrue(Color.alpha(shown(erase).getPixel(300, 100)) > 0);
+        erase.findViewById(R.id.eraseBtn).performClick();
+        assertEquals(0, Color.alpha(shown(erase).getPixel(300, 100)));
+        erase.findViewById(R.id.restoreBtn).performClick();
+        erase.targetColorBtnClicked();
+        assertEquals(0, Color.alpha(shown(erase).getPixel(300, 100)));
+    }
+
+    @Test
+    public void aLassoCutShortBySecondFingerIsForgotten() {
+        EraseActivity erase = open(plain(600, 800, Color.BLUE));
+        erase.findViewById(R.id.lassoBtn).performClick();
+        TouchImageView view = erase.findViewById(R.id.drawingImageView);
+        float[] p = {100, 100, 300, 100, 300, 300, 100, 300};
+        view.getImageMatrix().mapPoints(p);
+        touch(view, MotionEvent.ACTION_DOWN, p[0], p[1] + OFFSET);
+        for (int i = 2; i < 8; i += 2) {
+            touch(view, MotionEvent.ACTION_MOVE, p[i], p[i + 1] + OFFSET);
+        }
+        touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), p[6], p[7] + OFFSET, p[2], p[3]);
+        touch(view, MotionEvent.ACTION_POINTER_UP | (1 << 8), p[6], p[7] + OFFSET, p[2], p[3]);
+        touch(view, MotionEvent.ACTION_UP, p[6], p[7] + OFFSET);
+        stroke(erase, false, 350, 400, 550, 400, 550, 600, 350, 600, 350, 400);
+        Bitmap shown = shown(erase);
+        assertEquals(Color.BLUE, shown.getPixel(450, 500));
+        assertEquals(0, Color.alpha(shown.getPixel(200, 200)));
+    }
+
+    @Test
     public void targetAreaClearsConnectedColourWithinTheTolerance() {
         Bitmap photo = plain(300, 400, Color.rgb(0, 0, 200));
         Canvas canvas = new Canvas(photo);

@@ -16,9 +16,16 @@ public class RealPathUtils {
     @SuppressLint("NewApi")
     public static String getRealPathFromURI_API19(Context context, Uri uri){
         String filePath = "";
-        String wholeID = DocumentsContract.getDocumentId(uri);
+        String wholeID;
+        // A Uri that names no document (as a photo app may give) resolves to no path
+        try {
+            wholeID = DocumentsContract.getDocumentId(uri);
+        } catch (IllegalArgumentException e) {
+            return filePath;
+        }
 
-// Split at colon, use second item in the array
+// Split at colon, use second item in the array; an id without a colon names no MediaStore image
+        if (!wholeID.contains(":")) return filePath;
         String id = wholeID.split(":")[1];
 
         String[] column = { MediaStore.Images.Media.DATA };
@@ -49,12 +56,12 @@ public class RealPathUtils {
                 contentUri, proj, null, null, null);
         Cursor cursor = cursorLoader.loadInBackground();
 
-        // Returns null when the loader gives no cursor. This cursor is never closed.
+        // Returns null when the loader gives no cursor or no row.
         if(cursor != null){
             int column_index =
                     cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            result = cursor.getString(column_index);
+            if (cursor.moveToFirst()) result = cursor.getString(column_index);
+            cursor.close();
         }
         return result;
     }
@@ -63,10 +70,10 @@ public class RealPathUtils {
         String result = null;
 
         Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-        // A null cursor throws here, and the cursor is left open.
+        // A null cursor throws here. Without a row the result stays null.
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        result = cursor.getString(column_index);
+        if (cursor.moveToFirst()) result = cursor.getString(column_index);
+        cursor.close();
         return result;
     }
 }

@@ -241,6 +241,11 @@ public class AddStickerActivity extends AppCompatActivity {
             File file=SaveTryImage(EditingStickerActivity.saveBitmap
                     ,new File(EditingStickerActivity.filepath).getName()
                     ,newStickerPack.identifier);
+            // A failed write keeps the old tray row.
+            if (file == null) {
+                Toast.makeText(this, "Could not save the image.", Toast.LENGTH_LONG).show();
+                return;
+            }
             // A pack holds at most one tray row (type 1). Any old one is deleted before the new
             // one is saved, so the querySingle below returns the new row.
             List<Category> categories = SQLite.
@@ -291,6 +296,10 @@ public class AddStickerActivity extends AppCompatActivity {
             File file=SaveImage(EditingStickerActivity.saveBitmap
                     ,new File(EditingStickerActivity.filepath).getName()
                     ,newStickerPack.identifier);
+            if (file == null) {
+                Toast.makeText(this, "Could not save the image.", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             Category category = new Category();
             category.setIdentifier(newStickerPack.getIdentifier());
@@ -345,8 +354,11 @@ public class AddStickerActivity extends AppCompatActivity {
                 selectedImagePath = RealPathUtils.getRealPathFromURI_API19(context, selectedImageUri);
 
 
-            // The editor gets a plain file path. If no path could be resolved, selectedImagePath
-            // is null and the File constructor throws.
+            // The editor gets a plain file path. If no path could be resolved, nothing opens.
+            if (selectedImagePath == null || selectedImagePath.isEmpty()) {
+                Toast.makeText(this, "Could not open this image.", Toast.LENGTH_LONG).show();
+                return;
+            }
             File selectedImagefile = new File(selectedImagePath);
             Intent intent=new Intent(this,EditingStickerActivity.class);
             intent.putExtra("imguri",selectedImagefile.getAbsolutePath());
@@ -369,6 +381,10 @@ public class AddStickerActivity extends AppCompatActivity {
                 selectedImagePath = RealPathUtils.getRealPathFromURI_API19(context, selectedImageUri);
 
 
+            if (selectedImagePath == null || selectedImagePath.isEmpty()) {
+                Toast.makeText(this, "Could not open this image.", Toast.LENGTH_LONG).show();
+                return;
+            }
             File selectedImagefile = new File(selectedImagePath);
             Intent intent=new Intent(this,EditingStickerActivity.class);
             intent.putExtra("imguri",selectedImagefile.getAbsolutePath());
@@ -537,15 +553,15 @@ public class AddStickerActivity extends AppCompatActivity {
         if (file.exists()) file.delete();
         // Tray icons are 96x96
         Bitmap bitmap1=  Bitmap.createScaledBitmap(bitmap, 96, 96, true);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        // A failed write gives null, and the stream is closed either way.
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // PNG is lossless, so the quality value 40 has no effect.
-            bitmap1.compress(Bitmap.CompressFormat.PNG, 40, out);
+            if (!bitmap1.compress(Bitmap.CompressFormat.PNG, 40, out)) return null;
             out.flush();
-            out.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         return file;
@@ -561,23 +577,23 @@ public class AddStickerActivity extends AppCompatActivity {
         Random ran = new Random();
         filename = filename.replace(".png",".webp").replace(".jpg",".webp");
 
-        // The name is a random number from 0 to 9999. A clash with an existing file deletes that
-        // file, and the name computed on the line before is not used.
+        // The name is a random number from 0 to 9999, drawn again while that file exists. The
+        // name computed on the line before is not used.
         String file1=ran.nextInt(10000)+".webp";
         File file = new File(folder,file1);
-        if (file.exists()) file.delete();
+        while (file.exists()) file = new File(folder,ran.nextInt(10000)+".webp");
 
         Log.e("SaveImage file", file.getAbsolutePath() );
         // Stickers are 512x512
         Bitmap bitmap1=  scaleBitmap(bitmap, 512, 512);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap1.compress(Bitmap.CompressFormat.WEBP, 90, out);
+        // A failed write gives null, and the stream is closed either way.
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            if (!bitmap1.compress(Bitmap.CompressFormat.WEBP, 90, out)) return null;
             out.flush();
-            out.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         return file;

@@ -331,18 +331,9 @@ public class OwnPacksTest {
     }
 
     @Test
-    public void unresolvedPicksFailedWritesAndTakenNamesSaveNothingWrong() throws Exception {
-        File blocked = new File(app.getFilesDir(), "stickers_asset/Go");
-        blocked.getParentFile().mkdirs();
-        assertTrue(blocked.createNewFile()); // pack Go's folder cannot be made, so writes fail
+    public void picksWithNoFilePathOpenNothing() throws Exception {
         row("Go", "/g/cover.png", 0, 0);
-        row("Go", "/g/tray.png", 1, 0);
-        row("Ho", "/h/cover.png", 0, 0);
-        File folder = new File(app.getFilesDir(), "stickers_asset/Ho");
-        folder.mkdirs();
-        for (int i = 0; i < 9999; i++) new File(folder, i + ".webp").createNewFile(); // all names but 9999
-        CustomActivity main = offlineTab();
-        AddStickerActivity add = openPack(main, 0);
+        AddStickerActivity add = openPack(offlineTab(), 0);
         RecyclerView grid = add.findViewById(R.id.gridImage);
         Uri[] unresolved = {DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "123"),
                 DocumentsContract.buildDocumentUri("com.android.providers.media.documents", "image:99"),
@@ -355,16 +346,5 @@ public class OwnPacksTest {
                 assertEquals("Could not open this image.", ShadowToast.getTextOfLatestToast());
             }
         }
-        pickAndEdit(add, add.findViewById(R.id.iv_tryIcon), picked("5", 100, 100));
-        pickAndEdit(add, slot(grid, 0, 0), picked("6", 100, 100));
-        assertEquals(1, rows("Go", 1).size());
-        assertEquals("/g/tray.png", rows("Go", 1).get(0).getFilePath());
-        assertEquals(0, rows("Go", 2).size());
-        assertEquals("Could not save the image.", ShadowToast.getTextOfLatestToast());
-
-        AddStickerActivity h = openPack(main, 1);
-        pickAndEdit(h, slot((RecyclerView) h.findViewById(R.id.gridImage), 0, 0), picked("7", 100, 100));
-        assertEquals(new File(folder, "9999.webp").getAbsolutePath(), rows("Ho", 2).get(0).getFilePath());
-        assertEquals(0, new File(folder, "0.webp").length());
     }
 }

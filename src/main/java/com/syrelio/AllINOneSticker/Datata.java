@@ -91,7 +91,7 @@ public class Datata {
                             // cleared below without emptying the pack.
                             Hawk.put(json.getString("identifier"),mStickers);
 
-                            stickerPack11.setStickers((List<Sticker>) Hawk.get(json.getString("identifier"),new ArrayList<Sticker>()));
+                            stickerPack11.setStickers(Hawk.get(json.getString("identifier"),new ArrayList<Sticker>()));
                             stickerPacks.add(stickerPack11);
                             // Clearing mStickers lets the next pack start with an empty list; the
                             // one saved for this pack has already been read back from Hawk.
@@ -280,7 +280,7 @@ public class Datata {
                         Log.d(TAG, "onListLoaded: " + mStickers.size());
                         Hawk.put(json.getString("identifier"),mStickers);
 
-                        stickerPack11.setStickers((List<Sticker>) Hawk.get(json.getString("identifier"),new ArrayList<Sticker>()));
+                        stickerPack11.setStickers(Hawk.get(json.getString("identifier"),new ArrayList<Sticker>()));
                         // A refresh that overlapped this one may have listed the pack already.
                         for (int k = stickerPacks.size() - 1; k >= 0; k--)
                             if (stickerPacks.get(k).identifier.equals(stickerPack11.identifier)) stickerPacks.remove(k);

@@ -36,7 +36,7 @@ public class DeleteDialog {
         dialog.getWindow().setDimAmount(0.7f);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dilog_delete);
-        RelativeLayout admob_native_frame_164=(RelativeLayout)dialog.findViewById(R.id.frame_native_164);
+        RelativeLayout admob_native_frame_164=dialog.findViewById(R.id.frame_native_164);
         // Fills the native ad frame in the dialog layout.
         Native.Aani_164(context,admob_native_frame_164);
         card_yes=dialog.findViewById(R.id.card_yes);

@@ -90,7 +90,7 @@ public class AddStickerActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         initView();
-        addtowhatsapp=(ImageView)findViewById(R.id.add_to_whatsapp);
+        addtowhatsapp=findViewById(R.id.add_to_whatsapp);
         strings = new ArrayList<>();
         gridImage.setAdapter(adapter);
         ivTryIcon.setOnClickListener(new View.OnClickListener() {
@@ -619,9 +619,9 @@ public class AddStickerActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        gridImage= (RecyclerView) findViewById(R.id.gridImage);
-        ivTryIcon= (ImageView)findViewById(R.id.iv_tryIcon);
-        addToWhatsapp= (ImageView)findViewById(R.id.add_to_whatsapp);
+        gridImage= findViewById(R.id.gridImage);
+        ivTryIcon= findViewById(R.id.iv_tryIcon);
+        addToWhatsapp= findViewById(R.id.add_to_whatsapp);
         gridImage.addItemDecoration(new SpacesItemDecoration(10));
         gridImage.setLayoutManager(new GridLayoutManager(context, 3));
     }

@@ -31,7 +31,7 @@ public class CropStickerActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop_sticker);
 
-        imgrelative = (RelativeLayout) findViewById(R.id.imgrelative);
+        imgrelative = findViewById(R.id.imgrelative);
 
         mScaleGestureDetector = new ScaleGestureDetector(this, new ScaleListener());
 

@@ -117,7 +117,7 @@ public class EditingStickerActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_editing_sticker);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Edit Sticker");
         toolbar.setTitleTextColor(Color.BLACK);
         setSupportActionBar(toolbar);
@@ -127,43 +127,43 @@ public class EditingStickerActivity extends AppCompatActivity implements
         string = intent.getStringExtra("imguri");
         bm = BitmapFactory.decodeFile(string);
 
-        listLayout = (LinearLayout) findViewById(R.id.list_layout);
-        relativeLayout = (RelativeLayout) findViewById(R.id.relative_layout);
-        gridlinear = (LinearLayout) findViewById(R.id.grid_linear);
-        textDailogLayout = (LinearLayout) findViewById(R.id.textdialoglinlay);
-        botomlinear1 = (LinearLayout) findViewById(R.id.linear1);
-        botomlinear2 = (LinearLayout) findViewById(R.id.linear2);
-        mailinerlayout = (LinearLayout) findViewById(R.id.main_layout);
-        recyclerView = (RecyclerView) findViewById(R.id.sticker_Recycler);
-        cpimg = (ImageView) findViewById(R.id.crop_img);
-        freedraw = (CanvasViewDraw_free) findViewById(R.id.free_draw);
-        addtext = (ImageView) findViewById(R.id.addtext);
-        drawtext = (ImageView) findViewById(R.id.draw_text);
-        stickerimg = (ImageView) findViewById(R.id.sticker);
-        bedit = (ImageView) findViewById(R.id.text_edit);
-        bsize = (ImageView) findViewById(R.id.text_size2);
-        bshadow = (ImageView) findViewById(R.id.text_shadow2);
-        bcolor = (ImageView) findViewById(R.id.text_color);
-        bdone = (ImageView) findViewById(R.id.text_done);
-        bstyle = (ImageView) findViewById(R.id.text_style);
-        border = (ImageView) findViewById(R.id.text_border);
-        textStickerView = (StickerView) findViewById(R.id.text_stickerview);
-        cancel = (TextView) findViewById(R.id.canceltext);
-        done = (TextView) findViewById(R.id.donetext);
-        colorPicker = (TextView) findViewById(R.id.color_picker);
-        editText = (EditText) findViewById(R.id.nameeditext);
-        fontFace = (Spinner) findViewById(R.id.textfontface);
-        fontStyle = (Spinner) findViewById(R.id.textfontstyle);
-        Xshadow = (SeekBar) findViewById(R.id.text_shadow_x);
-        Yshaow = (SeekBar) findViewById(R.id.text_shadow_y);
-        textshadow = (SeekBar) findViewById(R.id.text_shadow);
-        textsize = (SeekBar) findViewById(R.id.text_size);
-        dtsize = (SeekBar) findViewById(R.id.dtext_size_seek);
-        dtshadow = (SeekBar) findViewById(R.id.dtext_shadow_seek);
-        dtborder = (SeekBar) findViewById(R.id.dtext_border_seek);
-        previewText = (TextView) findViewById(R.id.preview_text);
+        listLayout = findViewById(R.id.list_layout);
+        relativeLayout = findViewById(R.id.relative_layout);
+        gridlinear = findViewById(R.id.grid_linear);
+        textDailogLayout = findViewById(R.id.textdialoglinlay);
+        botomlinear1 = findViewById(R.id.linear1);
+        botomlinear2 = findViewById(R.id.linear2);
+        mailinerlayout = findViewById(R.id.main_layout);
+        recyclerView = findViewById(R.id.sticker_Recycler);
+        cpimg = findViewById(R.id.crop_img);
+        freedraw = findViewById(R.id.free_draw);
+        addtext = findViewById(R.id.addtext);
+        drawtext = findViewById(R.id.draw_text);
+        stickerimg = findViewById(R.id.sticker);
+        bedit = findViewById(R.id.text_edit);
+        bsize = findViewById(R.id.text_size2);
+        bshadow = findViewById(R.id.text_shadow2);
+        bcolor = findViewById(R.id.text_color);
+        bdone = findViewById(R.id.text_done);
+        bstyle = findViewById(R.id.text_style);
+        border = findViewById(R.id.text_border);
+        textStickerView = findViewById(R.id.text_stickerview);
+        cancel = findViewById(R.id.canceltext);
+        done = findViewById(R.id.donetext);
+        colorPicker = findViewById(R.id.color_picker);
+        editText = findViewById(R.id.nameeditext);
+        fontFace = findViewById(R.id.textfontface);
+        fontStyle = findViewById(R.id.textfontstyle);
+        Xshadow = findViewById(R.id.text_shadow_x);
+        Yshaow = findViewById(R.id.text_shadow_y);
+        textshadow = findViewById(R.id.text_shadow);
+        textsize = findViewById(R.id.text_size);
+        dtsize = findViewById(R.id.dtext_size_seek);
+        dtshadow = findViewById(R.id.dtext_shadow_seek);
+        dtborder = findViewById(R.id.dtext_border_seek);
+        previewText = findViewById(R.id.preview_text);
 
-        styleList = (ListView) findViewById(R.id.select_style_list);
+        styleList = findViewById(R.id.select_style_list);
 
         mailinerlayout.setVisibility(View.VISIBLE);
         textcolor = getResources().getColor(R.color.colorPrimary);
@@ -524,9 +524,9 @@ public class EditingStickerActivity extends AppCompatActivity implements
         d.setContentView(R.layout.option_layout);
         d.setCancelable(false);
         d.getWindow().setBackgroundDrawableResource(R.drawable.corner_transparent);
-        ImageView freecrop = (ImageView) d.findViewById(R.id.free_crop);
-        ImageView shapecroo = (ImageView) d.findViewById(R.id.shape_crop);
-        ImageView nocrop = (ImageView) d.findViewById(R.id.no_crop);
+        ImageView freecrop = d.findViewById(R.id.free_crop);
+        ImageView shapecroo = d.findViewById(R.id.shape_crop);
+        ImageView nocrop = d.findViewById(R.id.no_crop);
 
         d.show();
         mailinerlayout.setVisibility(View.VISIBLE);
@@ -945,8 +945,8 @@ public class EditingStickerActivity extends AppCompatActivity implements
         d.setTitle("Add Text");
         d.setCancelable(false);
         d.getWindow().setBackgroundDrawableResource(R.drawable.corner_transparent);
-        final AppCompatButton bokaytxt = (AppCompatButton) d.findViewById(R.id.ok_txt);
-        final EditText drawedit = (EditText) d.findViewById(R.id.draw_edit);
+        final AppCompatButton bokaytxt = d.findViewById(R.id.ok_txt);
+        final EditText drawedit = d.findViewById(R.id.draw_edit);
         d.show();
 
         bokaytxt.setOnClickListener(new View.OnClickListener() {

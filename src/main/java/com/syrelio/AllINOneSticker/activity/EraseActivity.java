@@ -157,46 +157,46 @@ public class EraseActivity extends AppCompatActivity {
         setContentView(R.layout.activity_erase);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        spinner = (ProgressBar) findViewById(R.id.progressBar);
+        spinner = findViewById(R.id.progressBar);
         spinner.setVisibility(View.INVISIBLE);
 
         AllocatrVariable();
-        mainLayout = (LinearLayout) findViewById(R.id.mainLayOut);
-        widthContainer = (LinearLayout) findViewById(R.id.widthcontainer);
-        thresholdContainer = (LinearLayout) findViewById(R.id.thresholdcontainer);
+        mainLayout = findViewById(R.id.mainLayOut);
+        widthContainer = findViewById(R.id.widthcontainer);
+        thresholdContainer = findViewById(R.id.thresholdcontainer);
         thresholdContainer.setVisibility(View.INVISIBLE);
 
-        bg_buttons_container = (LinearLayout) findViewById(R.id.bg_buttons);
-        drawingImageView = (TouchImageView) findViewById(R.id.drawingImageView);
-        brush = (BrushView) findViewById(R.id.brushContainingView);
-        topBar = (LinearLayout) findViewById(R.id.topBar);
-        bottomBar = (LinearLayout) findViewById(R.id.bottomBar);
-        bottomBar1 = (LinearLayout) findViewById(R.id.bottomBar1);
-        imageViewContainer = (RelativeLayout) findViewById(R.id.imageViewContainer);
-        fitBtn = (ImageButton) findViewById(R.id.fitBtn);
-        resetBtn = (ImageButton) findViewById(R.id.resetBtn);
-        shareBtn = (ImageButton) findViewById(R.id.shareBtn);
-        undoBtn = (ImageButton) findViewById(R.id.undoBtn);
-        redoBtn = (ImageButton) findViewById(R.id.redoBtn);
-        lassoBtn = (Button) findViewById(R.id.lassoBtn);
+        bg_buttons_container = findViewById(R.id.bg_buttons);
+        drawingImageView = findViewById(R.id.drawingImageView);
+        brush = findViewById(R.id.brushContainingView);
+        topBar = findViewById(R.id.topBar);
+        bottomBar = findViewById(R.id.bottomBar);
+        bottomBar1 = findViewById(R.id.bottomBar1);
+        imageViewContainer = findViewById(R.id.imageViewContainer);
+        fitBtn = findViewById(R.id.fitBtn);
+        resetBtn = findViewById(R.id.resetBtn);
+        shareBtn = findViewById(R.id.shareBtn);
+        undoBtn = findViewById(R.id.undoBtn);
+        redoBtn = findViewById(R.id.redoBtn);
+        lassoBtn = findViewById(R.id.lassoBtn);
 
-        eraseBtn = (Button) findViewById(R.id.eraseBtn);
+        eraseBtn = findViewById(R.id.eraseBtn);
 
-        reDrawBtn = (Button) findViewById(R.id.restoreBtn);
+        reDrawBtn = findViewById(R.id.restoreBtn);
 
-        targetAreaBtn = (Button) findViewById(R.id.targetAreaBtn);
-        softedgeButton = (Button) findViewById(R.id.softEdge);
-        zoomAndPanBtn = (Button) findViewById(R.id.zoomBtn);
-        trans_button = (ImageButton) findViewById(R.id.trans_button);
-        whitebutton = (ImageButton) findViewById(R.id.white_button);
-        black_button = (ImageButton) findViewById(R.id.black_button);
+        targetAreaBtn = findViewById(R.id.targetAreaBtn);
+        softedgeButton = findViewById(R.id.softEdge);
+        zoomAndPanBtn = findViewById(R.id.zoomBtn);
+        trans_button = findViewById(R.id.trans_button);
+        whitebutton = findViewById(R.id.white_button);
+        black_button = findViewById(R.id.black_button);
 
 
-        offsetSeekBar = (SeekBar) findViewById(R.id.offsetSeekBar);
-        widthSeekBar = (SeekBar) findViewById(R.id.widthSeekBar);
-        thresholdSeekBar = (SeekBar) findViewById(R.id.thresholdSeekBar);
+        offsetSeekBar = findViewById(R.id.offsetSeekBar);
+        widthSeekBar = findViewById(R.id.widthSeekBar);
+        thresholdSeekBar = findViewById(R.id.thresholdSeekBar);
 
-        bg_button = (ImageButton) findViewById(R.id.bg_button);
+        bg_button = findViewById(R.id.bg_button);
 
         bg_button.setOnClickListener(new BackgroundButtonClickListener());
         trans_button.setOnClickListener(new TransparentButtonClickListener());

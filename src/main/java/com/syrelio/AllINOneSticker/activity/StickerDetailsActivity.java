@@ -62,8 +62,8 @@ public class StickerDetailsActivity extends AppCompatActivity {
         // GLob.stickerPack must be set before this activity starts; its name, publisher,
         // identifier and cat_image are all read below.
         stickerPack = GLob.stickerPack ;
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
-        addtowhatsapp = (ImageView) findViewById(R.id.add_to_whatsapp);
+        toolbar = findViewById(R.id.toolbar);
+        addtowhatsapp = findViewById(R.id.add_to_whatsapp);
 
         textCatName.setText(stickerPack.name);
         textPublisherName.setText(stickerPack.publisher);
@@ -71,7 +71,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
 
          setSupportActionBar(toolbar);
          getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         strings = new ArrayList<>();
         // Category rows are matched to the pack by identifier; an empty result leaves the grid

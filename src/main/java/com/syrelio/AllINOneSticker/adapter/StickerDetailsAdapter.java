@@ -53,7 +53,7 @@ public class StickerDetailsAdapter extends RecyclerView.Adapter<StickerDetailsAd
 
         public ViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.sticker_image);
+            image = itemView.findViewById(R.id.sticker_image);
         }
     }
 }

@@ -120,13 +120,13 @@ public class StickerOfflineAdapter extends RecyclerView.Adapter<StickerOfflineAd
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            text_percent = (TextView) itemView.findViewById(R.id.text_percent);
-            imone = (ImageView) itemView.findViewById(R.id.sticker_one);
-            download = (ImageView) itemView.findViewById(R.id.download);
-            add_sticker = (ImageView) itemView.findViewById(R.id.add_sticker);
-            cardView = (FrameLayout) itemView.findViewById(R.id.card_view);
-            bar = (ProgressBar) itemView.findViewById(R.id.progressBar);
-            rl = (RelativeLayout) itemView.findViewById(R.id.download_layout);
+            text_percent = itemView.findViewById(R.id.text_percent);
+            imone = itemView.findViewById(R.id.sticker_one);
+            download = itemView.findViewById(R.id.download);
+            add_sticker = itemView.findViewById(R.id.add_sticker);
+            cardView = itemView.findViewById(R.id.card_view);
+            bar = itemView.findViewById(R.id.progressBar);
+            rl = itemView.findViewById(R.id.download_layout);
         }
     }
 

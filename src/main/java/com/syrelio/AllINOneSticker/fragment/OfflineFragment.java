@@ -131,7 +131,7 @@ public class OfflineFragment extends Fragment {
         GuideView guideView = new GuideView.Builder(context)
                 .setTitle(title)
                 .setContentText(contenttext)
-                .setTargetView((FloatingActionButton) showcaseView.findViewById(id))
+                .setTargetView(showcaseView.findViewById(id))
                 .setContentTextSize(12)//optional
                 .setTitleTextSize(14)//optional
                 .setDismissType(DismissType.anywhere) //optional
@@ -245,13 +245,13 @@ public class OfflineFragment extends Fragment {
     }
 
     private void initView(View view) {
-        btnOnline = (Button) view.findViewById(R.id.btn_online);
-        btnOffline = (Button) view.findViewById(R.id.btn_offline);
+        btnOnline = view.findViewById(R.id.btn_online);
+        btnOffline = view.findViewById(R.id.btn_offline);
 
-        layoutOffline = (CoordinatorLayout) view.findViewById(R.id.layout_offline);
-        rvOffline = (RecyclerView) view.findViewById(R.id.rv_offline);
-        floatingActionButton = (FloatingActionButton) view.findViewById(R.id.floating_action_button);
-        nodata = (LinearLayout) view.findViewById(R.id.nodata);
+        layoutOffline = view.findViewById(R.id.layout_offline);
+        rvOffline = view.findViewById(R.id.rv_offline);
+        floatingActionButton = view.findViewById(R.id.floating_action_button);
+        nodata = view.findViewById(R.id.nodata);
     }
 
     @Override
@@ -352,10 +352,10 @@ public class OfflineFragment extends Fragment {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         final EditText stickerpackname, authorname;
-        stickerpackname = (EditText) dialog.findViewById(R.id.pkg_name);
-        authorname = (EditText) dialog.findViewById(R.id.author_name);
-        AppCompatButton create = (AppCompatButton) dialog.findViewById(R.id.create_txt);
-        AppCompatButton cancel = (AppCompatButton) dialog.findViewById(R.id.cancel_txt);
+        stickerpackname = dialog.findViewById(R.id.pkg_name);
+        authorname = dialog.findViewById(R.id.author_name);
+        AppCompatButton create = dialog.findViewById(R.id.create_txt);
+        AppCompatButton cancel = dialog.findViewById(R.id.cancel_txt);
 
         dialog.show();
 

@@ -155,7 +155,7 @@ public class OnlineFragment extends Fragment {
         // Colour 0 is fully transparent, so only the layout's own background is drawn.
         d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-        RelativeLayout frameLayout = (RelativeLayout) d.findViewById(R.id.frame_native_164);
+        RelativeLayout frameLayout = d.findViewById(R.id.frame_native_164);
         Native.Aani_164(context, frameLayout);
 
 

@@ -38,7 +38,7 @@ public class GetStickers extends AsyncTask<Void, Void, Void> {
         this.callbacks = callbacks;
         this.contexxt = mcontext;
         Log.e("fileDownloadListener", "GetStickers: " );
-        util = (Util) new Util();
+        util = new Util();
         s3 = util.getS3Client(mcontext);
         Calendar calendar = Calendar.getInstance();
         // The presigned URL is fixed here and stays valid for 7 days after the task is created.

@@ -31,7 +31,7 @@ public class GetStickersoffline extends AsyncTask<Void, Void, Void> {
         this.callbacks = callbacks;
         this.contexxt = mcontext;
         Log.e("fileDownloadListener", "GetStickers: " );
-        util = (Util) new Util();
+        util = new Util();
         s3 = util.getS3Client(mcontext);
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_WEEK, 7);

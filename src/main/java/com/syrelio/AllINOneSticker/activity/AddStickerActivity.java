@@ -345,10 +345,10 @@ public class AddStickerActivity extends AppCompatActivity {
             String selectedImagePath = null;
             // The way a content Uri is turned into a file path depends on the API level: below 11,
             // 11 to 18, or 19 and up.
-            if (Build.VERSION.SDK_INT < 11)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                 selectedImagePath = RealPathUtils.getRealPathFromURI_BelowAPI11(context, selectedImageUri);
 
-            else if (Build.VERSION.SDK_INT < 19)
+            else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                 selectedImagePath = RealPathUtils.getRealPathFromURI_API11to18(context, selectedImageUri);
             else
                 selectedImagePath = RealPathUtils.getRealPathFromURI_API19(context, selectedImageUri);
@@ -372,10 +372,10 @@ public class AddStickerActivity extends AppCompatActivity {
             Uri selectedImageUri = data.getData();
 
             String selectedImagePath = null;
-            if (Build.VERSION.SDK_INT < 11)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                 selectedImagePath = RealPathUtils.getRealPathFromURI_BelowAPI11(context, selectedImageUri);
 
-            else if (Build.VERSION.SDK_INT < 19)
+            else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                 selectedImagePath = RealPathUtils.getRealPathFromURI_API11to18(context, selectedImageUri);
             else
                 selectedImagePath = RealPathUtils.getRealPathFromURI_API19(context, selectedImageUri);

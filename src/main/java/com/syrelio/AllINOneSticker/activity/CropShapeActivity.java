@@ -418,11 +418,9 @@ public class CropShapeActivity extends AppCompatActivity implements View.OnTouch
                         float r = newRot - d;
                         float[] values = new float[9];
                         matrix.getValues(values);
-                        // Matrix values are laid out as [scaleX, skewX, transX, skewY, scaleY,
-                        // transY, ...], so index 2 and index 5 are the current translation.
-                        float tx = values[2];
-                        float ty = values[5];
-                        float sx = values[0];
+                        float tx = values[Matrix.MTRANS_X];
+                        float ty = values[Matrix.MTRANS_Y];
+                        float sx = values[Matrix.MSCALE_X];
                         // The pivot is the translation plus half the view size times the x scale.
                         // Example: a 1080 px view, tx 0 and sx 2 give a pivot x of 1080. Integer
                         // division halves odd widths downward.

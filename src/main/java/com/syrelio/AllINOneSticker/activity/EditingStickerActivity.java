@@ -54,6 +54,7 @@ import com.xiaopo.flying.sticker.DeleteIconEvent;
 import com.xiaopo.flying.sticker.DrawableSticker;
 import com.xiaopo.flying.sticker.FlipHorizontallyEvent;
 import com.xiaopo.flying.sticker.FlipVerticallyEvent;
+import com.xiaopo.flying.sticker.Sticker;
 import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.TextSticker;
 import com.xiaopo.flying.sticker.ZoomIconEvent;
@@ -332,36 +333,36 @@ public class EditingStickerActivity extends AppCompatActivity implements
     public static Bitmap rotateBitmap(Bitmap src, int orientation) {
         Matrix matrix = new Matrix();
         switch (orientation) {
-            case 1:
+            case ExifInterface.ORIENTATION_NORMAL:
                 return src;
-            case 2:
+            case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
                 matrix.setScale(-1, 1);
                 break;
-            case 3:
+            case ExifInterface.ORIENTATION_ROTATE_180:
                 matrix.setRotate(180);
                 break;
-            case 4:
+            case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                 matrix.setRotate(180);
                 // For value 4 the rotation is applied first and the mirror after it, because
                 // postScale runs after setRotate. Together they give a vertical flip.
                 matrix.postScale(-1, 1);
                 break;
-            case 5:
+            case ExifInterface.ORIENTATION_TRANSPOSE:
                 matrix.setRotate(90);
                 // For value 5 the image is rotated 90 degrees and then mirrored horizontally,
                 // which transposes it.
                 matrix.postScale(-1, 1);
                 break;
-            case 6:
+            case ExifInterface.ORIENTATION_ROTATE_90:
                 matrix.setRotate(90);
                 break;
-            case 7:
+            case ExifInterface.ORIENTATION_TRANSVERSE:
                 matrix.setRotate(-90);
                 // For value 7 the image is rotated -90 degrees and then mirrored, which is the
                 // other transpose.
                 matrix.postScale(-1, 1);
                 break;
-            case 8:
+            case ExifInterface.ORIENTATION_ROTATE_270:
                 matrix.setRotate(-90);
                 break;
             default:
@@ -695,9 +696,7 @@ public class EditingStickerActivity extends AppCompatActivity implements
         sticker.setTextColor(Color.TRANSPARENT);
         sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
         sticker.resizeText();
-        // The second argument is the position flag of the sticker library, used here to place the
-        // text sticker.
-        textStickerView.addSticker(sticker, 2);
+        textStickerView.addSticker(sticker, Sticker.TOP);
 
     }
 
@@ -905,31 +904,30 @@ public class EditingStickerActivity extends AppCompatActivity implements
     }
 
     /**
-     * Sets up the sticker view's corner controls: delete, zoom, horizontal flip and vertical flip,
-     * using positions 0, 3, 1 and 2 of the sticker library. setConstrained keeps stickers inside
-     * the view.
+     * Sets up the sticker view's corner controls: delete, zoom, horizontal flip and vertical flip.
+     * setConstrained keeps stickers inside the view.
      */
     public void InitTextStickerView() {
         // initialize sticker
 
         BitmapStickerIcon deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this,
                 R.drawable.sticker_ic_close_white_18dp),
-                0);
+                BitmapStickerIcon.LEFT_TOP);
         deleteIcon.setIconEvent(new DeleteIconEvent());
 
         BitmapStickerIcon zoomIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this,
                 R.drawable.sticker_ic_scale_white_18dp),
-                3);
+                BitmapStickerIcon.RIGHT_BOTTOM);
         zoomIcon.setIconEvent(new ZoomIconEvent());
 
         BitmapStickerIcon flipIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this,
                 R.drawable.flip_horizontal2),
-                1);
+                BitmapStickerIcon.RIGHT_TOP);
         flipIcon.setIconEvent(new FlipHorizontallyEvent());
 
         BitmapStickerIcon flip = new BitmapStickerIcon(ContextCompat.getDrawable(this,
                 R.drawable.flip_vertical2),
-                2);
+                BitmapStickerIcon.LEFT_BOTTOM);
         flip.setIconEvent(new FlipVerticallyEvent());
 
         textStickerView.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon, flip));

@@ -3,6 +3,7 @@ package com.syrelio.AllINOneSticker.activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -67,7 +68,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
 
         textCatName.setText(stickerPack.name);
         textPublisherName.setText(stickerPack.publisher);
-        toolbar.setTitleTextColor(0xFF000000);
+        toolbar.setTitleTextColor(Color.BLACK);
 
          setSupportActionBar(toolbar);
          getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -42,7 +42,7 @@ public class StickerOfflineAdapter extends RecyclerView.Adapter<StickerOfflineAd
         this.StickerPack = StickerPack;
 
         // StrictMode is loosened so that disk work on the main thread is not flagged.
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

@@ -32,7 +32,6 @@ public class StickerViewPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        // Must stay equal to the length of title.
-        return 2;
+        return title.length;
     }
 }

@@ -17,17 +17,15 @@ public class ColorDialog extends AlertDialog {
         super(context);
         this.colorMethod = colorMethod;
         RelativeLayout baseLayout = new RelativeLayout(context);
-        // -1 is MATCH_PARENT; rule 13 is CENTER_IN_PARENT.
-        RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
-        relativeParams.addRule(13);
+        relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.colorPicker = new ColorPicker(context);
         this.colorPicker.setColor(selectedColor);
         baseLayout.addView(this.colorPicker, relativeParams);
-        // -1 is BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE; both share one listener that switches
-        // on which.
-        this.setButton(-1, context.getString(17039370), this.onClickListener);
-        this.setButton(-2, context.getString(17039360), this.onClickListener);
+        // Both buttons share one listener that switches on which.
+        this.setButton(BUTTON_POSITIVE, context.getString(android.R.string.ok), this.onClickListener);
+        this.setButton(BUTTON_NEGATIVE, context.getString(android.R.string.cancel), this.onClickListener);
         this.setView(baseLayout);
         // Not cancelable, so the dialog can only be closed with one of its two buttons.
         this.setCancelable(false);
@@ -48,15 +46,15 @@ public class ColorDialog extends AlertDialog {
 
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
-                case -2:
+                case BUTTON_NEGATIVE:
                     dialog.dismiss();
                     break;
-                case -1:
+                case BUTTON_POSITIVE:
                     int selectColor = this.colorDialog.colorPicker.getColor();
                     this.colorDialog.colorMethod.onColorSelected(selectColor);
                     // Both overloads fire on every confirmation, so an implementer sees each pick
                     // twice.
-                    this.colorDialog.colorMethod.onColorSelected(selectColor, Boolean.valueOf(true));
+                    this.colorDialog.colorMethod.onColorSelected(selectColor, true);
             }
 
         }

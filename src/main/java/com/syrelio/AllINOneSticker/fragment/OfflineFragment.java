@@ -115,7 +115,7 @@ public class OfflineFragment extends Fragment {
 
         // The first-run flag "my_first_time2" read by setJson lives in this file. setJson throws
         // if it is called before this line has run.
-        settings = context.getSharedPreferences(PREFS_NAME, 0); // 0 - for private mode
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         return view;
 

@@ -2,6 +2,7 @@ package com.syrelio.AllINOneSticker.fragment;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -152,8 +153,8 @@ public class OnlineFragment extends Fragment {
 
         final Dialog d = new Dialog(context);
         d.setContentView(R.layout.dialog_apps);
-        // Colour 0 is fully transparent, so only the layout's own background is drawn.
-        d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window, so only the layout's own background is drawn.
+        d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         RelativeLayout frameLayout = d.findViewById(R.id.frame_native_164);
         Native.Aani_164(context, frameLayout);

@@ -139,7 +139,7 @@ public class CropShapeActivity extends AppCompatActivity implements View.OnTouch
         l1.setVisibility(View.VISIBLE);
         // The photo is shared through a static field of the editing screen. It must be set before
         // this screen opens, or the drawable wraps null.
-        mainBitmap = EditingStickerActivity.orignalBitmap;
+        mainBitmap = EditingStickerActivity.originalBitmap;
         BitmapDrawable drawable = new BitmapDrawable(getResources(), mainBitmap);
         Log.e("drawable", "onCreate: " + drawable + "width " + bmwidth + " he " + bmheight + ".. " + mainBitmap);
         cpimg.setImageDrawable(drawable);
@@ -345,7 +345,7 @@ public class CropShapeActivity extends AppCompatActivity implements View.OnTouch
             case R.id.savebitmap:
                 // The cropped result replaces the shared photo before the listener hears of it, so
                 // both see the same bitmap. mybitmap is null if no crop option ran.
-                EditingStickerActivity.orignalBitmap = mybitmap;
+                EditingStickerActivity.originalBitmap = mybitmap;
                 if (shapeListener != null) {
                     shapeListener.shapecallback(mybitmap);
                 }

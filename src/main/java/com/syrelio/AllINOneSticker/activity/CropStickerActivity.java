@@ -15,7 +15,7 @@ import com.syrelio.AllINOneSticker.R;
 import com.syrelio.AllINOneSticker.edit.CropingView;
 
 /**
- * Lets the user crop EditingStickerActivity.orignalBitmap through a CropingView. The result is
+ * Lets the user crop EditingStickerActivity.originalBitmap through a CropingView. The result is
  * written back to that static field and, if set, sent to myListener.
  */
 public class CropStickerActivity extends AppCompatActivity implements View.OnClickListener {
@@ -36,7 +36,7 @@ public class CropStickerActivity extends AppCompatActivity implements View.OnCli
         mScaleGestureDetector = new ScaleGestureDetector(this, new ScaleListener());
 
         cropingView = new CropingView(this);
-        cropingView.setBitmap(EditingStickerActivity.orignalBitmap);
+        cropingView.setBitmap(EditingStickerActivity.originalBitmap);
         layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         imgrelative.addView(cropingView, layoutParams);
@@ -98,7 +98,7 @@ public class CropStickerActivity extends AppCompatActivity implements View.OnCli
             case R.id.done:
                 // cropBitmap is called twice, once for the field and once for the callback. The
                 // two results are separate calls and need not be the same object.
-                EditingStickerActivity.orignalBitmap=cropingView.cropBitmap();
+                EditingStickerActivity.originalBitmap=cropingView.cropBitmap();
                 if (myListener!=null)
                 myListener.callback(cropingView.cropBitmap());
                 finish();

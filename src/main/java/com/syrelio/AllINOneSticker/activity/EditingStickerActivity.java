@@ -72,10 +72,10 @@ public class EditingStickerActivity extends AppCompatActivity implements
     private static final int ZOOM = 2;
     public static String filepath;
     public static Bitmap saveBitmap;
-    public static Bitmap orignalBitmap;
+    public static Bitmap originalBitmap;
     EditText editText;
     Intent intent;
-    SeekBar dtshadow, dtborder, dtsize, textshadow, textsize, Yshaow, Xshadow;
+    SeekBar dtshadow, dtborder, dtsize, textshadow, textsize, Yshadow, Xshadow;
     Bitmap textBitmap;
     Bitmap bm;
     Bitmap bmRotated;
@@ -87,8 +87,8 @@ public class EditingStickerActivity extends AppCompatActivity implements
     CropShapeActivity cropShapeActivity;
     int textcolor, displayheight, displaywidth, height, width, bmwidth, bmheight, startheight, startwidth;
     MenuItem savemenu;
-    LinearLayout gridlinear, listLayout, mailinerlayout, botomlinear1, botomlinear2;
-    LinearLayout textDailogLayout;
+    LinearLayout gridlinear, listLayout, mainLinearLayout, bottomLinear1, bottomLinear2;
+    LinearLayout textDialogLayout;
     String[] fontfacestr, fontarray;
     RecyclerView recyclerView;
     Spinner fontFace, fontStyle;
@@ -131,10 +131,10 @@ public class EditingStickerActivity extends AppCompatActivity implements
         listLayout = findViewById(R.id.list_layout);
         relativeLayout = findViewById(R.id.relative_layout);
         gridlinear = findViewById(R.id.grid_linear);
-        textDailogLayout = findViewById(R.id.textdialoglinlay);
-        botomlinear1 = findViewById(R.id.linear1);
-        botomlinear2 = findViewById(R.id.linear2);
-        mailinerlayout = findViewById(R.id.main_layout);
+        textDialogLayout = findViewById(R.id.textdialoglinlay);
+        bottomLinear1 = findViewById(R.id.linear1);
+        bottomLinear2 = findViewById(R.id.linear2);
+        mainLinearLayout = findViewById(R.id.main_layout);
         recyclerView = findViewById(R.id.sticker_Recycler);
         cpimg = findViewById(R.id.crop_img);
         freedraw = findViewById(R.id.free_draw);
@@ -156,7 +156,7 @@ public class EditingStickerActivity extends AppCompatActivity implements
         fontFace = findViewById(R.id.textfontface);
         fontStyle = findViewById(R.id.textfontstyle);
         Xshadow = findViewById(R.id.text_shadow_x);
-        Yshaow = findViewById(R.id.text_shadow_y);
+        Yshadow = findViewById(R.id.text_shadow_y);
         textshadow = findViewById(R.id.text_shadow);
         textsize = findViewById(R.id.text_size);
         dtsize = findViewById(R.id.dtext_size_seek);
@@ -166,14 +166,14 @@ public class EditingStickerActivity extends AppCompatActivity implements
 
         styleList = findViewById(R.id.select_style_list);
 
-        mailinerlayout.setVisibility(View.VISIBLE);
+        mainLinearLayout.setVisibility(View.VISIBLE);
         textcolor = getResources().getColor(R.color.colorPrimary);
         sticker = new TextSticker(this);
         textshadow.setProgress((int) radius);
         cropStickerActivity = new CropStickerActivity();
         cropShapeActivity = new CropShapeActivity();
         freedraw.setVisibility(View.GONE);
-        botomlinear1.setVisibility(View.VISIBLE);
+        bottomLinear1.setVisibility(View.VISIBLE);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -222,14 +222,14 @@ public class EditingStickerActivity extends AppCompatActivity implements
         bmwidth = bmRotated.getWidth();
 
         // This static field keeps the upright image so the no-crop option can show it later.
-        orignalBitmap = bmRotated;
+        originalBitmap = bmRotated;
 
         ChooseOption();
         InitTextStickerView();
 
         textshadow.setOnSeekBarChangeListener(this);
         Xshadow.setOnSeekBarChangeListener(this);
-        Yshaow.setOnSeekBarChangeListener(this);
+        Yshadow.setOnSeekBarChangeListener(this);
         textsize.setOnSeekBarChangeListener(this);
         dtsize.setOnSeekBarChangeListener(this);
         dtshadow.setOnSeekBarChangeListener(this);
@@ -526,11 +526,11 @@ public class EditingStickerActivity extends AppCompatActivity implements
         d.setCancelable(false);
         d.getWindow().setBackgroundDrawableResource(R.drawable.corner_transparent);
         ImageView freecrop = d.findViewById(R.id.free_crop);
-        ImageView shapecroo = d.findViewById(R.id.shape_crop);
+        ImageView shapecrop = d.findViewById(R.id.shape_crop);
         ImageView nocrop = d.findViewById(R.id.no_crop);
 
         d.show();
-        mailinerlayout.setVisibility(View.VISIBLE);
+        mainLinearLayout.setVisibility(View.VISIBLE);
 
         freecrop.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -542,14 +542,14 @@ public class EditingStickerActivity extends AppCompatActivity implements
                 EraseActivity.setfreeListner(new EraseActivity.FreehandListener() {
                     @Override
                     public void freecallback(Bitmap freebitmap) {
-                        BitmapDrawable max3 = new BitmapDrawable(getResources(), freebitmap);
-                        cpimg.setImageDrawable(max3);
+                        BitmapDrawable drawable = new BitmapDrawable(getResources(), freebitmap);
+                        cpimg.setImageDrawable(drawable);
                     }
                 });
                 d.dismiss();
             }
         });
-        shapecroo.setOnClickListener(new View.OnClickListener() {
+        shapecrop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 intent = new Intent(EditingStickerActivity.this, CropShapeActivity.class);
@@ -557,8 +557,8 @@ public class EditingStickerActivity extends AppCompatActivity implements
                 cropShapeActivity.setshapeListner(new CropShapeActivity.ShapeListener() {
                     @Override
                     public void shapecallback(Bitmap shapebitmap) {
-                        BitmapDrawable max2 = new BitmapDrawable(getResources(), shapebitmap);
-                        cpimg.setImageDrawable(max2);
+                        BitmapDrawable drawable = new BitmapDrawable(getResources(), shapebitmap);
+                        cpimg.setImageDrawable(drawable);
                     }
                 });
                 d.dismiss();
@@ -569,8 +569,8 @@ public class EditingStickerActivity extends AppCompatActivity implements
             public void onClick(View view) {
                 Log.e("not", "onClick: ");
                 // The upright original is shown as it is, with no cropping.
-                BitmapDrawable max1 = new BitmapDrawable(getResources(), orignalBitmap);
-                cpimg.setImageDrawable(max1);
+                BitmapDrawable drawable = new BitmapDrawable(getResources(), originalBitmap);
+                cpimg.setImageDrawable(drawable);
                 d.dismiss();
 
             }
@@ -578,7 +578,7 @@ public class EditingStickerActivity extends AppCompatActivity implements
     }
 
     private void AddText() {
-        textDailogLayout.setVisibility(View.VISIBLE);
+        textDialogLayout.setVisibility(View.VISIBLE);
         radius = 0;
         editText.setPaintFlags(0);
         // A text keyboard without suggestions for the sticker text.
@@ -605,26 +605,26 @@ public class EditingStickerActivity extends AppCompatActivity implements
      * sticker and the panel is reset.
      */
     public void DoneTextClick() {
-        textDailogLayout.setVisibility(View.VISIBLE);
+        textDialogLayout.setVisibility(View.VISIBLE);
         boolean isEmpty = previewText.getText().toString().length() == 0;
         Log.e("text", "DoneTextClick: " + previewText.getText().toString().length());
 
         // The trimmed check also catches the empty case, so the isEmpty branch below it is reached
         // only for text that is not blank.
         if (previewText.getText().toString().trim().equals("")) {
-            textDailogLayout.setVisibility(View.VISIBLE);
-            mailinerlayout.setVisibility(View.GONE);
+            textDialogLayout.setVisibility(View.VISIBLE);
+            mainLinearLayout.setVisibility(View.GONE);
             savemenu.setVisible(false);
             Toast.makeText(getApplicationContext(), getString(R.string.validtext_toast), Toast.LENGTH_SHORT).show();
         } else {
             if (isEmpty) {
-                textDailogLayout.setVisibility(View.VISIBLE);
-                mailinerlayout.setVisibility(View.GONE);
+                textDialogLayout.setVisibility(View.VISIBLE);
+                mainLinearLayout.setVisibility(View.GONE);
                 savemenu.setVisible(false);
                 Toast.makeText(getApplicationContext(), getString(R.string.validtext_toast), Toast.LENGTH_SHORT).show();
             } else {
-                textDailogLayout.setVisibility(View.GONE);
-                mailinerlayout.setVisibility(View.VISIBLE);
+                textDialogLayout.setVisibility(View.GONE);
+                mainLinearLayout.setVisibility(View.VISIBLE);
                 savemenu.setVisible(true);
                 previewText.buildDrawingCache(true);
                 previewText.setDrawingCacheEnabled(true);
@@ -755,15 +755,15 @@ public class EditingStickerActivity extends AppCompatActivity implements
         switch (view.getId()) {
             case R.id.sticker:
                 recyclerView.setVisibility(View.VISIBLE);
-                botomlinear1.setVisibility(View.VISIBLE);
-                mailinerlayout.setVisibility(View.VISIBLE);
+                bottomLinear1.setVisibility(View.VISIBLE);
+                mainLinearLayout.setVisibility(View.VISIBLE);
                 freedraw.setVisibility(View.GONE);
                 savemenu.setVisible(true);
                 break;
 
             case R.id.addtext:
-                textDailogLayout.setVisibility(View.VISIBLE);
-                mailinerlayout.setVisibility(View.GONE);
+                textDialogLayout.setVisibility(View.VISIBLE);
+                mainLinearLayout.setVisibility(View.GONE);
                 freedraw.setVisibility(View.GONE);
                 savemenu.setVisible(false);
                 AddText();
@@ -775,8 +775,8 @@ public class EditingStickerActivity extends AppCompatActivity implements
                 editText.setText("");
                 fontFace.setSelection(0);
                 fontStyle.setSelection(0);
-                textDailogLayout.setVisibility(View.GONE);
-                mailinerlayout.setVisibility(View.VISIBLE);
+                textDialogLayout.setVisibility(View.GONE);
+                mainLinearLayout.setVisibility(View.VISIBLE);
                 savemenu.setVisible(true);
                 break;
 
@@ -805,41 +805,41 @@ public class EditingStickerActivity extends AppCompatActivity implements
                 break;
 
             case R.id.draw_text:
-                EditTextDailog();
+                EditTextDialog();
                 textStickerView.setVisibility(View.GONE);
-                botomlinear2.setVisibility(View.VISIBLE);
-                botomlinear1.setVisibility(View.GONE);
-                textDailogLayout.setVisibility(View.GONE);
-                mailinerlayout.setVisibility(View.VISIBLE);
+                bottomLinear2.setVisibility(View.VISIBLE);
+                bottomLinear1.setVisibility(View.GONE);
+                textDialogLayout.setVisibility(View.GONE);
+                mainLinearLayout.setVisibility(View.VISIBLE);
                 freedraw.setVisibility(View.VISIBLE);
                 savemenu.setVisible(false);
                 break;
 
             case R.id.text_edit:
                 closeAllViews();
-                EditTextDailog();
-                mailinerlayout.setVisibility(View.VISIBLE);
+                EditTextDialog();
+                mainLinearLayout.setVisibility(View.VISIBLE);
                 savemenu.setVisible(true);
                 break;
 
             case R.id.text_size2:
                 closeAllViews();
                 dtsize.setVisibility(View.VISIBLE);
-                mailinerlayout.setVisibility(View.VISIBLE);
+                mainLinearLayout.setVisibility(View.VISIBLE);
                 savemenu.setVisible(true);
                 break;
 
             case R.id.text_shadow2:
                 closeAllViews();
                 dtshadow.setVisibility(View.VISIBLE);
-                mailinerlayout.setVisibility(View.VISIBLE);
+                mainLinearLayout.setVisibility(View.VISIBLE);
                 savemenu.setVisible(true);
                 break;
 
             case R.id.text_border:
                 closeAllViews();
                 dtborder.setVisibility(View.VISIBLE);
-                mailinerlayout.setVisibility(View.VISIBLE);
+                mainLinearLayout.setVisibility(View.VISIBLE);
                 savemenu.setVisible(true);
                 break;
             case R.id.text_color:
@@ -857,7 +857,7 @@ public class EditingStickerActivity extends AppCompatActivity implements
                         freedraw.set_text_color(selectedColor);
                     }
                 }).show();
-                mailinerlayout.setVisibility(View.VISIBLE);
+                mainLinearLayout.setVisibility(View.VISIBLE);
                 savemenu.setVisible(true);
                 break;
 
@@ -880,16 +880,16 @@ public class EditingStickerActivity extends AppCompatActivity implements
                 relativeLayout.setDrawingCacheEnabled(false);
                 textStickerView.setVisibility(View.VISIBLE);
                 freedraw.setVisibility(View.GONE);
-                botomlinear2.setVisibility(View.GONE);
-                botomlinear1.setVisibility(View.VISIBLE);
-                mailinerlayout.setVisibility(View.VISIBLE);
+                bottomLinear2.setVisibility(View.GONE);
+                bottomLinear1.setVisibility(View.VISIBLE);
+                mainLinearLayout.setVisibility(View.VISIBLE);
                 savemenu.setVisible(true);
                 freedraw.setTextDraw("");
                 break;
 
             case R.id.text_style:
                 closeAllViews();
-                mailinerlayout.setVisibility(View.VISIBLE);
+                mainLinearLayout.setVisibility(View.VISIBLE);
                 savemenu.setVisible(true);
                 listLayout.setVisibility(View.VISIBLE);
                 break;
@@ -936,18 +936,18 @@ public class EditingStickerActivity extends AppCompatActivity implements
         textStickerView.setConstrained(true);
     }
 
-    public void EditTextDailog() {
+    public void EditTextDialog() {
 
         final Dialog d = new Dialog(this);
         d.setContentView(R.layout.edit_text_layout);
         d.setTitle("Add Text");
         d.setCancelable(false);
         d.getWindow().setBackgroundDrawableResource(R.drawable.corner_transparent);
-        final AppCompatButton bokaytxt = d.findViewById(R.id.ok_txt);
+        final AppCompatButton okButton = d.findViewById(R.id.ok_txt);
         final EditText drawedit = d.findViewById(R.id.draw_edit);
         d.show();
 
-        bokaytxt.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 freedraw.setTextDraw(drawedit.getText().toString());

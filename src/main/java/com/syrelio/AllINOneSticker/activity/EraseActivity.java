@@ -105,7 +105,7 @@ public class EraseActivity extends AppCompatActivity {
     LinearLayout mainLayout, widthContainer, thresholdContainer, bg_buttons_container;
     int UPDATED_BRUSH_SIZE;
     Vector<Point> targetPoints;
-    Bitmap originalBitmap, originalBitmap12, resizedBitmap, bitmapMaster, lastEiditedBitmap;
+    Bitmap originalBitmap, uneditedBitmap, resizedBitmap, bitmapMaster, lastEditedBitmap;
     Canvas canvasMaster;
     int imageViewWidth, imageViewHeight;
     private Path drawingPath;
@@ -118,7 +118,7 @@ public class EraseActivity extends AppCompatActivity {
     float BRUSH_SIZE = 70;
     int OFFSET = 200;
     private ProgressBar spinner;
-    String orignal, imagePath;
+    String original, imagePath;
     int DRAWING_MODE = 1;
     int INITIAL_DRAWING_COUNT_LIMIT = 20;
     int INITIAL_DRAWING_COUNT, SAVE_COUNT = 0;
@@ -160,7 +160,7 @@ public class EraseActivity extends AppCompatActivity {
         spinner = findViewById(R.id.progressBar);
         spinner.setVisibility(View.INVISIBLE);
 
-        AllocatrVariable();
+        AllocateVariable();
         mainLayout = findViewById(R.id.mainLayOut);
         widthContainer = findViewById(R.id.widthcontainer);
         thresholdContainer = findViewById(R.id.thresholdcontainer);
@@ -208,10 +208,10 @@ public class EraseActivity extends AppCompatActivity {
         setOnClickActionsMethods();
 
         getIntent().getExtras();
-        orignal = "  ";
-        Log.e("original", "" + orignal + "  ::");
-        originalBitmap = EditingStickerActivity.orignalBitmap;
-        originalBitmap12 = originalBitmap;
+        original = "  ";
+        Log.e("original", "" + original + "  ::");
+        originalBitmap = EditingStickerActivity.originalBitmap;
+        uneditedBitmap = originalBitmap;
         wasImageSaved = true;
         setBitMap();
 
@@ -227,12 +227,12 @@ public class EraseActivity extends AppCompatActivity {
 
         thresholdSeekBar.setMax(MAX_THRESHOLD);
         thresholdSeekBar.setProgress(MAX_THRESHOLD / 2);
-        thresholdSeekBar.setOnSeekBarChangeListener(new tolerenceSeekbarListner());
+        thresholdSeekBar.setOnSeekBarChangeListener(new toleranceSeekbarListner());
     }
 
     /*
          * allocate the variables*/
-    private void AllocatrVariable() {
+    private void AllocateVariable() {
         drawingPath = new Path();
         targetPoints = new Vector<>();
     }
@@ -381,11 +381,11 @@ public class EraseActivity extends AppCompatActivity {
 
                 canvasMaster.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 canvasMaster.drawBitmap(resizedBitmap, 0, 0, null);
-                if (lastEiditedBitmap != null) {
-                    lastEiditedBitmap.recycle();
-                    lastEiditedBitmap = null;
+                if (lastEditedBitmap != null) {
+                    lastEditedBitmap.recycle();
+                    lastEditedBitmap = null;
                 }
-                lastEiditedBitmap = resizedBitmap.copy(resizedBitmap.getConfig(), true);
+                lastEditedBitmap = resizedBitmap.copy(resizedBitmap.getConfig(), true);
                 drawingImageView.invalidate();
                 undoBtn.setEnabled(false);
                 redoBtn.setEnabled(false);
@@ -648,21 +648,21 @@ public class EraseActivity extends AppCompatActivity {
             Bitmap tempLastEditedBitmap = getBmEditedfromInternalStorage();
 
             if (tempLastEditedBitmap != null) {
-                lastEiditedBitmap = tempLastEditedBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                lastEditedBitmap = tempLastEditedBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 tempLastEditedBitmap.recycle();
             } else {
-                lastEiditedBitmap = resizedBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                lastEditedBitmap = resizedBitmap.copy(Bitmap.Config.ARGB_8888, true);
             }
         } else {
-            lastEiditedBitmap = resizedBitmap.copy(Bitmap.Config.ARGB_8888, true);
+            lastEditedBitmap = resizedBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
         }
 
         // bitmapMaster is a separate mutable copy. Strokes change it directly, while
-        // lastEiditedBitmap stays as the base for replays.
-        bitmapMaster = Bitmap.createBitmap(lastEiditedBitmap.getWidth(), lastEiditedBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        // lastEditedBitmap stays as the base for replays.
+        bitmapMaster = Bitmap.createBitmap(lastEditedBitmap.getWidth(), lastEditedBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         canvasMaster = new Canvas(bitmapMaster);
-        canvasMaster.drawBitmap(lastEiditedBitmap, 0, 0, null);
+        canvasMaster.drawBitmap(lastEditedBitmap, 0, 0, null);
         drawingImageView.setImageBitmap(bitmapMaster);
         resetPathArrays();
         eraseBtnClicked();
@@ -768,7 +768,7 @@ public class EraseActivity extends AppCompatActivity {
     private void moveTopoint(TouchImageView view, Bitmap bitmap, float x, float y) {
 
         float zoomFactor = getImageViewZoom();
-        int eresorLineStratX, eresorLineStratY;
+        int eraserLineStartX, eraserLineStartY;
         y -= OFFSET;
 
         // Starting a new stroke discards the redo history.
@@ -777,14 +777,14 @@ public class EraseActivity extends AppCompatActivity {
         }
         PointF translation = getImageViewTranslation();
 
-        eresorLineStratX = (int) (((x - translation.x) / zoomFactor));
-        eresorLineStratY = (int) (((y - translation.y) / zoomFactor));
+        eraserLineStartX = (int) (((x - translation.x) / zoomFactor));
+        eraserLineStartY = (int) (((y - translation.y) / zoomFactor));
 
-        drawingPath.moveTo(eresorLineStratX, eresorLineStratY);
+        drawingPath.moveTo(eraserLineStartX, eraserLineStartY);
 
         if (DRAWING_MODE == LASSO) {
-            lassoStartX = eresorLineStratX;
-            lassoStartY = eresorLineStratY;
+            lassoStartX = eraserLineStartX;
+            lassoStartY = eraserLineStartY;
         }
 
         // Stroke width is stored in bitmap pixels. Example: BRUSH_SIZE 70 at zoom 2 gives a stored
@@ -807,32 +807,32 @@ public class EraseActivity extends AppCompatActivity {
         }
 
         float zoomFactor = getImageViewZoom();
-        int eresorLineStratX, eresorLineStratY;
+        int eraserLineStartX, eraserLineStartY;
         y -= OFFSET;
         PointF translation = getImageViewTranslation();
 
-        eresorLineStratX = (int) (((x - translation.x) / zoomFactor));
-        eresorLineStratY = (int) (((y - translation.y) / zoomFactor));
+        eraserLineStartX = (int) (((x - translation.x) / zoomFactor));
+        eraserLineStartY = (int) (((y - translation.y) / zoomFactor));
 
         // A stroke is only committed if at least one of its points lands strictly inside the
         // bitmap. This avoids adding undo entries for strokes drawn entirely outside it.
         if (!isTouchOnBitmap) {
-            if (eresorLineStratX > 0 && eresorLineStratX < bitmap.getWidth() &&
-                    eresorLineStratY > 0 && eresorLineStratY < bitmap.getHeight())
+            if (eraserLineStartX > 0 && eraserLineStartX < bitmap.getWidth() &&
+                    eraserLineStartY > 0 && eraserLineStartY < bitmap.getHeight())
                 isTouchOnBitmap = true;
         }
 
-        drawingPath.lineTo(eresorLineStratX, eresorLineStratY);
+        drawingPath.lineTo(eraserLineStartX, eraserLineStartY);
     }
 
     /**
      * Keeps at most UNDO_LIMIT (10) entries. When an 11th is added, the oldest is merged into
-     * lastEiditedBitmap and removed from all four lists together, which keeps their indices
+     * lastEditedBitmap and removed from all four lists together, which keeps their indices
      * aligned.
      */
     private void addDrawingPathToArrayList() {
         if (paths.size() >= UNDO_LIMIT) {
-            UpdateLastEiditedBitmapForUndoLimit();
+            UpdateLastEditedBitmapForUndoLimit();
             targetPointsArray.remove(0);
 
             paths.remove(0);
@@ -917,23 +917,23 @@ public class EraseActivity extends AppCompatActivity {
      * Uses TARGET_OFFSET (66 dp) instead of the brush offset, so the seed point sits where the
      * target marker is drawn. The fill only runs if the point is inside bitmapMaster.
      */
-    private void applyFloodFil(float x, float y) {
+    private void applyFloodFill(float x, float y) {
         isBitmapUpdated = false;
-        int eresorLineStratX, eresorLineStratY;
+        int eraserLineStartX, eraserLineStartY;
 
         float zoomFactor = getImageViewZoom();
 
         y -= TARGET_OFFSET;
         PointF translation = getImageViewTranslation();
-        eresorLineStratX = (int) (((x - translation.x) / zoomFactor));
-        eresorLineStratY = (int) (((y - translation.y) / zoomFactor));
+        eraserLineStartX = (int) (((x - translation.x) / zoomFactor));
+        eraserLineStartY = (int) (((y - translation.y) / zoomFactor));
 
-        if (eresorLineStratX >= 0 && eresorLineStratX < bitmapMaster.getWidth() &&
-                eresorLineStratY >= 0 && eresorLineStratY < bitmapMaster.getHeight()) {
+        if (eraserLineStartX >= 0 && eraserLineStartX < bitmapMaster.getWidth() &&
+                eraserLineStartY >= 0 && eraserLineStartY < bitmapMaster.getHeight()) {
 
             isBitmapUpdated = true;
-            targetValueX = eresorLineStratX;
-            targetValueY = eresorLineStratY;
+            targetValueX = eraserLineStartX;
+            targetValueY = eraserLineStartY;
             isAsyncExecuteForThresholdChange = false;
             applyFloodFillWithProgressBar();
 
@@ -946,23 +946,23 @@ public class EraseActivity extends AppCompatActivity {
      */
     private void applyRePlaceColor(float x, float y) {
         isBitmapUpdated = false;
-        int eresorLineStratX, eresorLineStratY;
+        int eraserLineStartX, eraserLineStartY;
 
         float zoomFactor = getImageViewZoom();
         y -= TARGET_OFFSET;
         PointF translation = getImageViewTranslation();
 
-        eresorLineStratX = (int) (((x - translation.x) / zoomFactor));
-        eresorLineStratY = (int) (((y - translation.y) / zoomFactor));
+        eraserLineStartX = (int) (((x - translation.x) / zoomFactor));
+        eraserLineStartY = (int) (((y - translation.y) / zoomFactor));
 
-        if (eresorLineStratX >= 0 && eresorLineStratX < bitmapMaster.getWidth() &&
-                eresorLineStratY >= 0 && eresorLineStratY < bitmapMaster.getHeight()) {
-            if (bitmapMaster.getPixel(eresorLineStratX, eresorLineStratY) != Color.TRANSPARENT) {
+        if (eraserLineStartX >= 0 && eraserLineStartX < bitmapMaster.getWidth() &&
+                eraserLineStartY >= 0 && eraserLineStartY < bitmapMaster.getHeight()) {
+            if (bitmapMaster.getPixel(eraserLineStartX, eraserLineStartY) != Color.TRANSPARENT) {
 
-                targetValueX = eresorLineStratX;
-                targetValueY = eresorLineStratY;
+                targetValueX = eraserLineStartX;
+                targetValueY = eraserLineStartY;
 
-                rePlaceAcolorOfBitmap(bitmapMaster, bitmapMaster.getPixel(eresorLineStratX, eresorLineStratY), Color.TRANSPARENT);
+                rePlaceAcolorOfBitmap(bitmapMaster, bitmapMaster.getPixel(eraserLineStartX, eraserLineStartY), Color.TRANSPARENT);
 
                 if (targetPoints.size() != 0) {
                     isBitmapUpdated = true;
@@ -979,11 +979,11 @@ public class EraseActivity extends AppCompatActivity {
 
     /**
      * Called when the history is full. It bakes the oldest entry (index 0 only) into
-     * lastEiditedBitmap before the caller removes it, so later rebuilds still include that step.
+     * lastEditedBitmap before the caller removes it, so later rebuilds still include that step.
      */
-    public void UpdateLastEiditedBitmapForUndoLimit() {
+    public void UpdateLastEditedBitmapForUndoLimit() {
 
-        Canvas eresorLineCanvas = new Canvas(lastEiditedBitmap);
+        Canvas eraserLineCanvas = new Canvas(lastEditedBitmap);
         Paint shapePaint;
 
         // The loop runs exactly once, for index 0.
@@ -1006,7 +1006,7 @@ public class EraseActivity extends AppCompatActivity {
                 shapePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
                 shapePaint.setStrokeWidth(brushSize);
 
-                eresorLineCanvas.drawPath(paths.get(i), shapePaint);
+                eraserLineCanvas.drawPath(paths.get(i), shapePaint);
 
             } else if (isErased == REDRAW) {
                 shapePaint.setStrokeWidth(brushSize);
@@ -1017,17 +1017,17 @@ public class EraseActivity extends AppCompatActivity {
                 Shader mShader = new BitmapShader(resizedBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                 shapePaint.setColor(Color.WHITE);
                 shapePaint.setShader(mShader);
-                eresorLineCanvas.drawPath(paths.get(i), shapePaint);
+                eraserLineCanvas.drawPath(paths.get(i), shapePaint);
 
             } else if (isErased == LASSO) {
 
-                Bitmap tuneImageBitmap = lastEiditedBitmap.copy(lastEiditedBitmap.getConfig(), true);
+                Bitmap tuneImageBitmap = lastEditedBitmap.copy(lastEditedBitmap.getConfig(), true);
                 Canvas tuneImageCanvas = new Canvas(tuneImageBitmap);
-                tuneImageCanvas.drawBitmap(lastEiditedBitmap, 0, 0, null);
+                tuneImageCanvas.drawBitmap(lastEditedBitmap, 0, 0, null);
 
                 Canvas tempCanvasMaster;
 
-                tempCanvasMaster = new Canvas(lastEiditedBitmap);
+                tempCanvasMaster = new Canvas(lastEditedBitmap);
 
                 tempCanvasMaster.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 shapePaint = new Paint();
@@ -1039,7 +1039,7 @@ public class EraseActivity extends AppCompatActivity {
                 Vector<Point> targetArray = targetPointsArray.get(i);
                 for (int j = 0; j < targetArray.size(); ++j) {
                     Point point = targetArray.get(j);
-                    lastEiditedBitmap.setPixel(point.x, point.y, Color.TRANSPARENT);
+                    lastEditedBitmap.setPixel(point.x, point.y, Color.TRANSPARENT);
                 }
             }
 
@@ -1047,17 +1047,17 @@ public class EraseActivity extends AppCompatActivity {
     }
 
     /**
-     * Rebuilds the display bitmap from lastEiditedBitmap, which is the state before the oldest
+     * Rebuilds the display bitmap from lastEditedBitmap, which is the state before the oldest
      * undo entry. It then replays every entry in order. The paths, erasing, brushSizes and
      * targetPointsArray lists must stay the same length and use the same indices.
      */
-    public void UpdateCanvas(boolean ishighresoultion) {
+    public void UpdateCanvas(boolean isHighResolution) {
 
         Paint shapePaint;
-        // The canvas is cleared first, so areas that are now transparent in lastEiditedBitmap do
+        // The canvas is cleared first, so areas that are now transparent in lastEditedBitmap do
         // not keep old pixels.
         canvasMaster.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-        canvasMaster.drawBitmap(lastEiditedBitmap, 0, 0, null);
+        canvasMaster.drawBitmap(lastEditedBitmap, 0, 0, null);
 
         for (int i = 0; i < paths.size(); ++i) {
             int brushSize = brushSizes.get(i);
@@ -1125,7 +1125,7 @@ public class EraseActivity extends AppCompatActivity {
         // In REDRAW mode the view shows the original image under a translucent green layer, with
         // the edited result drawn on top. This overlay is skipped for high-resolution output so it
         // does not reach the exported bitmap.
-        if (!ishighresoultion) {
+        if (!isHighResolution) {
             if (DRAWING_MODE == REDRAW) {
                 Bitmap canvasHistory = bitmapMaster.copy(bitmapMaster.getConfig(), false);
                 canvasMaster.drawBitmap(resizedBitmap, 0, 0, null);
@@ -1350,21 +1350,21 @@ public class EraseActivity extends AppCompatActivity {
             Bitmap mask = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(),
                     originalBitmap.getConfig());
             Canvas maskCanvas = new Canvas(mask);
-            Paint maskPain = new Paint();
+            Paint maskPaint = new Paint();
             if (softEdge)
-                maskPain.setMaskFilter(new BlurMaskFilter(10, BlurMaskFilter.Blur.NORMAL));
+                maskPaint.setMaskFilter(new BlurMaskFilter(10, BlurMaskFilter.Blur.NORMAL));
             else
-                maskPain.setMaskFilter(new BlurMaskFilter(1, BlurMaskFilter.Blur.NORMAL));
+                maskPaint.setMaskFilter(new BlurMaskFilter(1, BlurMaskFilter.Blur.NORMAL));
 
-            maskPain.setColor(Color.argb(255, 255, 255, 255));
+            maskPaint.setColor(Color.argb(255, 255, 255, 255));
 
             Rect s = new Rect(0, 0, bitmapMaster.getWidth(), bitmapMaster.getHeight());
             Rect d = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
 
-            maskCanvas.drawRect(d, maskPain);
+            maskCanvas.drawRect(d, maskPaint);
 
-            maskPain.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-            maskCanvas.drawBitmap(bitmapMaster, s, d, maskPain);
+            maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+            maskCanvas.drawBitmap(bitmapMaster, s, d, maskPaint);
 
             highResolutionOutput = null;
             highResolutionOutput = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(),
@@ -1445,9 +1445,8 @@ public class EraseActivity extends AppCompatActivity {
     }
 
     public static String encodeTobase64(Bitmap image) {
-        Bitmap immage = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immage.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        image.compress(Bitmap.CompressFormat.PNG, 100, baos);
 
         byte[] b = baos.toByteArray();
         String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
@@ -1456,7 +1455,7 @@ public class EraseActivity extends AppCompatActivity {
     }
 
     public static Bitmap decodeBase64(String input) {
-        byte[] decodedByte = Base64.decode(input, 0);
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory
                 .decodeByteArray(decodedByte, 0, decodedByte.length);
     }
@@ -1473,7 +1472,7 @@ public class EraseActivity extends AppCompatActivity {
 
         // Going back hands the listener the unedited bitmap.
         if (freehandListener != null) {
-            freehandListener.freecallback(originalBitmap12);
+            freehandListener.freecallback(uneditedBitmap);
         }
         finish();
     }
@@ -1560,7 +1559,7 @@ public class EraseActivity extends AppCompatActivity {
         }
     }
 
-    class tolerenceSeekbarListner implements SeekBar.OnSeekBarChangeListener {
+    class toleranceSeekbarListner implements SeekBar.OnSeekBarChangeListener {
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -1622,7 +1621,7 @@ public class EraseActivity extends AppCompatActivity {
 
                     if (DRAWING_MODE == LASSO) {
 
-                        brush.resetLessoLineDrawingPath(event.getX(), event.getY());
+                        brush.resetLassoLineDrawingPath(event.getX(), event.getY());
                     }
 
                     updateBrush(event.getX(), event.getY());
@@ -1635,7 +1634,7 @@ public class EraseActivity extends AppCompatActivity {
 
                         if (DRAWING_MODE == LASSO) {
 
-                            brush.addLineToLessoLineDrawingPath(event.getX(), event.getY());
+                            brush.addLineToLassoLineDrawingPath(event.getX(), event.getY());
                         }
 
                         updateBrush(currentx, currenty);
@@ -1654,7 +1653,7 @@ public class EraseActivity extends AppCompatActivity {
                             // the slider to match.
                             TOLERANCE = 25;
                             thresholdSeekBar.setProgress(TOLERANCE);
-                            applyFloodFil(event.getX(), event.getY());
+                            applyFloodFill(event.getX(), event.getY());
                         } else if (DRAWING_MODE == TARGET_COLOR) {
                             applyRePlaceColor(event.getX(), event.getY());
                         } else if ((DRAWING_MODE == ERASE_BRUSH
@@ -1662,7 +1661,7 @@ public class EraseActivity extends AppCompatActivity {
                                 && INITIAL_DRAWING_COUNT > 0) {
 
                             if (DRAWING_MODE == LASSO) {
-                                brush.lessoLineDrawingPath.reset();
+                                brush.lassoLineDrawingPath.reset();
                                 brush.invalidate();
                                 // The lasso is applied before its path is stored, so the display
                                 // and the history entry match.
@@ -1695,7 +1694,7 @@ public class EraseActivity extends AppCompatActivity {
                         drawingPath.reset();
                     } else if (DRAWING_MODE == LASSO) {
 
-                        brush.lessoLineDrawingPath.reset();
+                        brush.lassoLineDrawingPath.reset();
                         brush.invalidate();
                         drawingPath.reset();
                     }
@@ -1874,10 +1873,10 @@ public class EraseActivity extends AppCompatActivity {
                     redoBtn.setEnabled(false);
                 }
 
-                new Handler().postDelayed(new autoRunabble(), 100);
+                new Handler().postDelayed(new autoRunnable(), 100);
             }
 
-            class autoRunabble implements Runnable {
+            class autoRunnable implements Runnable {
                 @Override
                 public void run() {
                     // Do something after 100ms

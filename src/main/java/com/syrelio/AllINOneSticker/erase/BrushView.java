@@ -21,7 +21,7 @@ public class BrushView extends View {
     static final int LASSO_BRUSH = 3;
 
     public float width, offset, centerx, centery;
-    public Path lessoLineDrawingPath = new Path();
+    public Path lassoLineDrawingPath = new Path();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float density;
     private final float targetOffset;
@@ -44,14 +44,14 @@ public class BrushView extends View {
     /**
      * Starts the lasso line where the lasso cuts, offset above the finger.
      */
-    public void resetLessoLineDrawingPath(float x, float y) {
-        lessoLineDrawingPath.reset();
-        lessoLineDrawingPath.moveTo(x, y - offset);
+    public void resetLassoLineDrawingPath(float x, float y) {
+        lassoLineDrawingPath.reset();
+        lassoLineDrawingPath.moveTo(x, y - offset);
         invalidate();
     }
 
-    public void addLineToLessoLineDrawingPath(float x, float y) {
-        lessoLineDrawingPath.lineTo(x, y - offset);
+    public void addLineToLassoLineDrawingPath(float x, float y) {
+        lassoLineDrawingPath.lineTo(x, y - offset);
         invalidate();
     }
 
@@ -79,7 +79,7 @@ public class BrushView extends View {
             canvas.drawLine(centerx - 1.5f * r, y, centerx + 1.5f * r, y, paint);
             canvas.drawLine(centerx, y - 1.5f * r, centerx, y + 1.5f * r, paint);
         } else if (mode == LASSO_BRUSH) {
-            canvas.drawPath(lessoLineDrawingPath, paint);
+            canvas.drawPath(lassoLineDrawingPath, paint);
             canvas.drawCircle(centerx, y, 3 * density, paint);
         }
     }

@@ -98,14 +98,14 @@ public class CropTest {
 
         crop.findViewById(R.id.savebitmap).performClick();
         assertTrue(crop.isFinishing());
-        assertSame(result, EditingStickerActivity.orignalBitmap);
+        assertSame(result, EditingStickerActivity.originalBitmap);
         assertSame(result, shown((ImageView) editor.findViewById(R.id.crop_img)));
     }
 
     @Test
     public void dragFlipColourBorderResetAndBack() throws Exception {
         CropShapeActivity crop = openShapeCrop();
-        Bitmap original = EditingStickerActivity.orignalBitmap;
+        Bitmap original = EditingStickerActivity.originalBitmap;
         ImageView image = crop.findViewById(R.id.cp_img);
         touch(image, MotionEvent.ACTION_DOWN, 100, 100);
         touch(image, MotionEvent.ACTION_MOVE, 200, 100);
@@ -130,12 +130,12 @@ public class CropTest {
         Bitmap back = shown((ImageView) editor.findViewById(R.id.crop_img));
         assertEquals(800, back.getWidth());
         assertEquals(Color.BLUE, back.getPixel(10, 10));
-        assertSame(original, EditingStickerActivity.orignalBitmap);
+        assertSame(original, EditingStickerActivity.originalBitmap);
     }
 
     @Test
     public void cropStickerKeepsTheMarkedArea() {
-        EditingStickerActivity.orignalBitmap = photo();
+        EditingStickerActivity.originalBitmap = photo();
         final Bitmap[] heard = new Bitmap[1];
         new CropStickerActivity().setListner(new CropStickerActivity.MyListener() {
             @Override
@@ -157,7 +157,7 @@ public class CropTest {
 
         shadowOf(crop).clickMenuItem(R.id.done);
         assertTrue(crop.isFinishing());
-        Bitmap result = EditingStickerActivity.orignalBitmap;
+        Bitmap result = EditingStickerActivity.originalBitmap;
         assertEquals(400, result.getWidth(), 2);
         assertEquals(300, result.getHeight(), 2);
         assertEquals(Color.RED, result.getPixel(20, 20));
@@ -171,14 +171,14 @@ public class CropTest {
         assertEquals(800 / 600f, view.getScaleX(), 0.01);
 
         // a single tap marks no area: Done keeps the whole photo
-        EditingStickerActivity.orignalBitmap = photo();
+        EditingStickerActivity.originalBitmap = photo();
         crop = Robolectric.buildActivity(CropStickerActivity.class).setup().get();
         view = ((ViewGroup) crop.findViewById(R.id.imgrelative)).getChildAt(0);
         touch(view, MotionEvent.ACTION_DOWN, 400 * s, top + 300 * s);
         touch(view, MotionEvent.ACTION_UP, 400 * s, top + 300 * s);
         shadowOf(crop).clickMenuItem(R.id.done);
-        assertEquals(800, EditingStickerActivity.orignalBitmap.getWidth());
-        assertEquals(600, EditingStickerActivity.orignalBitmap.getHeight());
+        assertEquals(800, EditingStickerActivity.originalBitmap.getWidth());
+        assertEquals(600, EditingStickerActivity.originalBitmap.getHeight());
     }
 
     /** Two fingers, span apart, on a line through (400, 400). */

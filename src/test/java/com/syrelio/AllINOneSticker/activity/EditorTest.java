@@ -129,7 +129,7 @@ public class EditorTest {
     public void textStickerIsAddedTrimmedOverThePhoto() throws Exception {
         EditingStickerActivity a = open();
         click(a, R.id.addtext);
-        assertEquals(View.VISIBLE, a.textDailogLayout.getVisibility());
+        assertEquals(View.VISIBLE, a.textDialogLayout.getVisibility());
         assertEquals(InputType.TYPE_CLASS_TEXT, a.editText.getInputType() & InputType.TYPE_MASK_CLASS);
         a.editText.setText("Hi");
         assertEquals("Hi", a.previewText.getText().toString());
@@ -151,7 +151,7 @@ public class EditorTest {
         assertEquals(colour, a.previewText.getCurrentTextColor());
 
         click(a, R.id.donetext);
-        assertEquals(View.GONE, a.textDailogLayout.getVisibility());
+        assertEquals(View.GONE, a.textDialogLayout.getVisibility());
         Bitmap text = a.textDrawable.getBitmap();
         assertTrue(text.getWidth() < a.previewText.getWidth() && text.getHeight() < a.previewText.getHeight());
         assertEquals(new Rect(0, 0, text.getWidth(), text.getHeight()), drawn(text));
@@ -170,7 +170,7 @@ public class EditorTest {
         click(a, R.id.addtext);
         a.editText.setText("   ");
         click(a, R.id.donetext);
-        assertEquals(View.VISIBLE, a.textDailogLayout.getVisibility());
+        assertEquals(View.VISIBLE, a.textDialogLayout.getVisibility());
         assertEquals(a.getString(R.string.validtext_toast), ShadowToast.getTextOfLatestToast());
         a.textStickerView.setLocked(true);
         assertTrue(drawn(shot(a.textStickerView)).isEmpty());

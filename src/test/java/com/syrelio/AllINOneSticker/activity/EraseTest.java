@@ -205,7 +205,7 @@ public class EraseTest {
     }
 
     static EraseActivity open(Bitmap photo) {
-        EditingStickerActivity.orignalBitmap = photo;
+        EditingStickerActivity.originalBitmap = photo;
         return Robolectric.buildActivity(EraseActivity.class).setup().get();
     }
 

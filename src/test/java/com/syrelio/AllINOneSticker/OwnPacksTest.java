@@ -94,7 +94,7 @@ public class OwnPacksTest {
         TestSupport.installProviders();
         Robolectric.setupContentProvider(Gallery.class, "media");
         Gallery.FILES.clear();
-        // no network: the online tab shows its retry panel and Datata takes its offline path
+        // no network: the online tab shows its retry panel and StickerPackData takes its offline path
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         // the app's AsyncTasks run their background part at once; onPostExecute still goes through the looper
         ShadowPausedAsyncTask.overrideExecutor(new Executor() {
@@ -307,7 +307,7 @@ public class OwnPacksTest {
         row("Bo", "/b/2.png", 2, 0);
         row("Bo", "/b/3.webp", 2, 0);
         row("Do", "/d/1.webp", 2, 1); // a downloaded pack's sticker
-        Datata.getData(app); // as the app does after each save
+        StickerPackData.getData(app); // as the app does after each save
         TestSupport.idle(300);
         JSONObject b = savedPack(app, "Bo");
         assertEquals("/b/tray.png", b.getString("trayImageFile"));

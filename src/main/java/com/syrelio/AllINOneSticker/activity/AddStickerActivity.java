@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.syrelio.AllINOneSticker.BuildConfig;
-import com.syrelio.AllINOneSticker.Datata;
+import com.syrelio.AllINOneSticker.StickerPackData;
 import com.syrelio.AllINOneSticker.DeleteDialog;
 import com.syrelio.AllINOneSticker.GLob;
 import com.syrelio.AllINOneSticker.R;
@@ -155,7 +155,7 @@ public class AddStickerActivity extends AppCompatActivity {
 
                         strings.remove(position);
                         adapter.setdata(strings);
-                        Datata.getData(context);
+                        StickerPackData.getData(context);
                     }
 
                     @Override
@@ -173,7 +173,7 @@ public class AddStickerActivity extends AppCompatActivity {
         addtowhatsapp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Datata.getData(context);
+                StickerPackData.getData(context);
                 // The pack is only offered once it has a tray icon and at least three stickers.
                 // Both checks run before the intent is sent.
                 if (newStickerPack.getTrayImageFile().equals("")){
@@ -219,7 +219,7 @@ public class AddStickerActivity extends AppCompatActivity {
     /**
      * Receives the pack list JSON from GetStickersoffline, which getData starts, and parses it.
      */
-    GetStickersoffline.Callbacks lister = new GetStickersoffline.Callbacks() {
+    GetStickersoffline.Callbacks listener = new GetStickersoffline.Callbacks() {
         @Override
         public void onListLoaded(String liststickerpack,boolean add) {
             getjson(liststickerpack);
@@ -286,7 +286,7 @@ public class AddStickerActivity extends AppCompatActivity {
 
             newStickerPack.setTrayImageFile(category1.getFilePath());
             ivTryIcon.setImageBitmap(BitmapFactory.decodeFile(category1.getFilePath()));
-            Datata.getData(context);
+            StickerPackData.getData(context);
         }
 
         if(resultCode==RESULT_OK && requestCode==11){
@@ -334,7 +334,7 @@ public class AddStickerActivity extends AppCompatActivity {
 
 
             adapter.setdata(strings);
-            Datata.getData(context);
+            StickerPackData.getData(context);
 
 
         }
@@ -420,13 +420,13 @@ public class AddStickerActivity extends AppCompatActivity {
                     .and(Category_Table.type.eq(2))
                     .and(Category_Table.sticker_type.eq(0)).queryList();
 
-            Category categories2=SQLite.select().
+            Category catImage=SQLite.select().
                     from(Category.class).
                     where(Category_Table.identifier.eq(category1.getIdentifier())).
                     and(Category_Table.type.eq(0)).
                     and(Category_Table.sticker_type.eq(0)).querySingle();
 
-            Category categories3=SQLite.select().
+            Category trayImage=SQLite.select().
                     from(Category.class).
                     where(Category_Table.identifier.eq(category1.getIdentifier())).
                     and(Category_Table.type.eq(1)).
@@ -437,15 +437,15 @@ public class AddStickerActivity extends AppCompatActivity {
             StickerPack stickerPack=new StickerPack();
             // A missing tray or cover row becomes an empty string, never null. Callers test for ""
             // to mean absent.
-            if (categories3!=null) {
-                stickerPack.setTrayImageFile(categories3.getFilePath());
+            if (trayImage!=null) {
+                stickerPack.setTrayImageFile(trayImage.getFilePath());
             }
             else
             {
                 stickerPack.setTrayImageFile("");
             }
-            if (categories2!=null){
-                stickerPack.setCat_image(categories2.getFilePath());
+            if (catImage!=null){
+                stickerPack.setCat_image(catImage.getFilePath());
             }
             else
             {
@@ -474,7 +474,7 @@ public class AddStickerActivity extends AppCompatActivity {
         response.setAndroidPlayStoreLink("");
         Gson gson = new Gson();
         String liststickerpack = gson.toJson(response);
-        new GetStickersoffline(context, lister,liststickerpack).execute();
+        new GetStickersoffline(context, listener,liststickerpack).execute();
         Log.e(TAG, "onPostExecute: " + "liststickerpack " + information.size()+"  "+liststickerpack);
     }
 
@@ -533,7 +533,7 @@ public class AddStickerActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-            Datata.getData(context);
+            StickerPackData.getData(context);
             Log.d(TAG, "onListLoaded: " + stickerPacks.size());
 
     }

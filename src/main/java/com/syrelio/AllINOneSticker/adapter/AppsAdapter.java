@@ -28,11 +28,11 @@ import paradva.nikunj.nikads.view.i.DialogClicker;
 public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.MyViewHolder> {
 
     Context context;
-    private List<Apps> moviesList;
+    private List<Apps> appsList;
 
-    public AppsAdapter(List<Apps> moviesList, Context context) {
+    public AppsAdapter(List<Apps> appsList, Context context) {
         this.context = context;
-        this.moviesList = moviesList;
+        this.appsList = appsList;
     }
 
     @Override
@@ -47,23 +47,23 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.MyViewHolder> 
     @Override
     public void onBindViewHolder(AppsAdapter.MyViewHolder holder, final int position) {
 
-        holder.ivItemIcon.setImageResource(moviesList.get(position).getIcon());
-        holder.tvItemName.setText(moviesList.get(position).getName());
+        holder.ivItemIcon.setImageResource(appsList.get(position).getIcon());
+        holder.tvItemName.setText(appsList.get(position).getName());
 
         holder.ivItemIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // On "yes", the package name of this row is looked up again from moviesList at the
+                // On "yes", the package name of this row is looked up again from appsList at the
                 // bound position.
                 new PlayInstallDialog().createRateDialog(context).setColor(R.color.ads_purple1).setButtonListner(new DialogClicker() {
                     @Override
                     public void yesClicked() {
-                        String downurlid = moviesList.get(position).getPackagename();
+                        String packageName = appsList.get(position).getPackagename();
                         // The market: scheme needs a store app; without one, the https Play Store
                         // page is opened instead.
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("market://details?id=" + downurlid));
+                                    Uri.parse("market://details?id=" + packageName));
                             // NEW_TASK is required because the start goes through
                             // NikssAds.mcontext, which need not be an activity.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -72,7 +72,7 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.MyViewHolder> 
                             // The https fallback is not wrapped, so a device with no browser
                             // either would throw here.
                             Intent intent = new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("https://play.google.com/store/apps/details?id=" + downurlid));
+                                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             NikssAds.mcontext.startActivity(intent);
                         }
@@ -96,15 +96,15 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.MyViewHolder> 
                 new PlayInstallDialog().createRateDialog(context).setColor(R.color.ads_purple1).setButtonListner(new DialogClicker() {
                     @Override
                     public void yesClicked() {
-                        String downurlid = moviesList.get(position).getPackagename();
+                        String packageName = appsList.get(position).getPackagename();
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("market://details?id=" + downurlid));
+                                    Uri.parse("market://details?id=" + packageName));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             NikssAds.mcontext.startActivity(intent);
                         } catch (ActivityNotFoundException anfe) {
                             Intent intent = new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("https://play.google.com/store/apps/details?id=" + downurlid));
+                                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             NikssAds.mcontext.startActivity(intent);
                         }
@@ -124,7 +124,7 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.MyViewHolder> 
     @Override
     public int getItemCount() {
         // One row per app; an empty list shows nothing.
-        return moviesList.size();
+        return appsList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

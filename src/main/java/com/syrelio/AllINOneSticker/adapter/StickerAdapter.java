@@ -29,7 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.syrelio.AllINOneSticker.BuildConfig;
-import com.syrelio.AllINOneSticker.Datata;
+import com.syrelio.AllINOneSticker.StickerPackData;
 import com.syrelio.AllINOneSticker.GLob;
 import com.syrelio.AllINOneSticker.R;
 import com.syrelio.AllINOneSticker.activity.StickerDetailsActivity;
@@ -70,11 +70,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
 
     public static final String TAG = "fileDownloadListener";
     Context context;
-    /**
-     * Shares its name with the StickerPack model type, so inside this class the model has to be
-     * written with its full package name.
-     */
-    ArrayList<StickerPack> StickerPack;
+    ArrayList<StickerPack> stickerPacks;
 
     /**
      * Keeps the most recently built item view.
@@ -86,9 +82,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
 
 
 
-    public StickerAdapter(Context context, ArrayList<StickerPack> StickerPack) {
+    public StickerAdapter(Context context, ArrayList<StickerPack> stickerPacks) {
         this.context = context;
-        this.StickerPack = StickerPack;
+        this.stickerPacks = stickerPacks;
 
         // StrictMode is loosened so that disk and network work on the main thread are not flagged.
         if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
@@ -110,7 +106,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
         // The return value is discarded.
-        StickerPack.get(position).getStickers();
+        stickerPacks.get(position).getStickers();
 
         // The guide is only shown while "my_first_time1" is unset or true; dismissing it stores
         // false.
@@ -123,7 +119,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
         // has been downloaded.
         final List<Category> categories = SQLite.select()
                 .from(Category.class)
-                .where(Category_Table.identifier.eq(StickerPack.get(holder.getAdapterPosition()).identifier), Category_Table.cat_name.eq(StickerPack.get(holder.getAdapterPosition()).name))
+                .where(Category_Table.identifier.eq(stickerPacks.get(holder.getAdapterPosition()).identifier), Category_Table.cat_name.eq(stickerPacks.get(holder.getAdapterPosition()).name))
                 .queryList();
 
         holder.cardView.setOnClickListener(new View.OnClickListener() {
@@ -131,11 +127,11 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
             public void onClick(View v) {
                 // Opens the details screen only when every sticker has a row, which means the pack
                 // is complete.
-                if (categories.size() == StickerPack.get(position).getStickers().size()) {
+                if (categories.size() == stickerPacks.get(position).getStickers().size()) {
                     Intent categoryIntent = new Intent(context, StickerDetailsActivity.class);
                     // The details activity reads the pack from this static field and not from the
                     // intent.
-                    GLob.stickerPack = StickerPack.get(holder.getAdapterPosition());
+                    GLob.stickerPack = stickerPacks.get(holder.getAdapterPosition());
                     context.startActivity(categoryIntent);
                 }
 
@@ -149,7 +145,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
         // image.
         if (isNetworkConnected())
         Picasso.get()
-                .load(StickerPack.get(position).cat_image)
+                .load(stickerPacks.get(position).cat_image)
                 .into(holder.imone);
         else
 
@@ -158,7 +154,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
                     .into(holder.imone);
 
         // A complete pack shows the add button; any other pack shows the download button.
-        if (categories.size() == StickerPack.get(position).getStickers().size()) {
+        if (categories.size() == stickerPacks.get(position).getStickers().size()) {
             holder.add_sticker.setVisibility(View.VISIBLE);
             holder.text_percent.setVisibility(View.GONE);
             holder.download.setVisibility(View.GONE);
@@ -174,7 +170,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
             public void onClick(View v) {
                 // Captured now so that later callbacks work on this pack even if the adapter
                 // position moves.
-                final StickerPack stickerPack = StickerPack.get(position);
+                final StickerPack stickerPack = stickerPacks.get(position);
 
                 new AlertDialog.Builder(context)
                         .setTitle("Locked Sticker Pack")
@@ -356,7 +352,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
                                                                 // Reloads the pack data after one second, then
                                                                 // rebinds the row so the complete state is read from
                                                                 // the database again.
-                                                                Datata.getData(StickerAdapter.this.context);
+                                                                StickerPackData.getData(StickerAdapter.this.context);
                                                                 notifyItemChanged(position);
 
                                                             }
@@ -406,9 +402,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
                 // WhatsApp's action for adding a sticker pack, which names the pack and the
                 // content provider that serves it.
                 intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
-                intent.putExtra("sticker_pack_id", StickerPack.get(position).identifier);
+                intent.putExtra("sticker_pack_id", stickerPacks.get(position).identifier);
                 intent.putExtra("sticker_pack_authority", BuildConfig.CONTENT_PROVIDER_AUTHORITY);
-                intent.putExtra("sticker_pack_name", StickerPack.get(position).name);
+                intent.putExtra("sticker_pack_name", stickerPacks.get(position).name);
 
                 try {
                     ((Activity) context).startActivityForResult(intent, 200);
@@ -428,7 +424,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
 
     @Override
     public int getItemCount() {
-        return StickerPack.size();
+        return stickerPacks.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -458,7 +454,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
     /**
      * Turns the downloaded PNG into a WebP at quality 80, records it, and deletes the PNG.
      */
-    public static void SaveImage(String s, com.syrelio.AllINOneSticker.model.StickerPack sticker_pack) {
+    public static void SaveImage(String s, StickerPack sticker_pack) {
         // Gives null if the file cannot be decoded; compress then throws, and the sticker is
         // neither recorded nor deleted.
         Bitmap bitmap = BitmapFactory.decodeFile(s);
@@ -468,10 +464,10 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
 
 
         // Only the text ".png" in the name is changed, so "x.png" becomes "x.webp".
-        String newilepath = file.getParent() + File.separator + file.getName().replace(".png", ".webp");
+        String newFilePath = file.getParent() + File.separator + file.getName().replace(".png", ".webp");
 
 
-        File newfile = new File(newilepath);
+        File newfile = new File(newFilePath);
         try {
             if (newfile.exists())
                 newfile.delete();
@@ -518,10 +514,10 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
         return urlString.substring(urlString.lastIndexOf('/') + 1).split("\\?")[0].split("#")[0];
     }
 
-    private void ShowIntro(View imageView, String name, String dsec, int id, int type) {
+    private void ShowIntro(View imageView, String name, String description, int id, int type) {
         new GuideView.Builder(context)
                 .setTitle(name)
-                .setContentText(dsec)
+                .setContentText(description)
                 .setTargetView(imageView.findViewById(id))
                 .setContentTextSize(12)//optional
                 .setTitleTextSize(14)//optional

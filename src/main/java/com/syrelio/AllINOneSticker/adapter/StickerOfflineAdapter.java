@@ -35,11 +35,11 @@ import java.util.ArrayList;
 public class StickerOfflineAdapter extends RecyclerView.Adapter<StickerOfflineAdapter.ViewHolder> {
 
     Context context;
-    ArrayList<StickerPack> StickerPack;
+    ArrayList<StickerPack> stickerPacks;
 
-    public StickerOfflineAdapter(Context context, ArrayList<StickerPack> StickerPack) {
+    public StickerOfflineAdapter(Context context, ArrayList<StickerPack> stickerPacks) {
         this.context = context;
-        this.StickerPack = StickerPack;
+        this.stickerPacks = stickerPacks;
 
         // StrictMode is loosened so that disk work on the main thread is not flagged.
         if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
@@ -58,7 +58,7 @@ public class StickerOfflineAdapter extends RecyclerView.Adapter<StickerOfflineAd
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
-        StickerPack.get(position).getStickers();
+        stickerPacks.get(position).getStickers();
 
          holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,7 +66,7 @@ public class StickerOfflineAdapter extends RecyclerView.Adapter<StickerOfflineAd
 
                 Intent categoryIntent = new Intent(context, AddStickerActivity.class);
                 // The activity reads the pack from this static field and not from the intent.
-                GLob.stickerPack = StickerPack.get(holder.getAdapterPosition());
+                GLob.stickerPack = stickerPacks.get(holder.getAdapterPosition());
                 context.startActivity(categoryIntent);
 
             }
@@ -75,7 +75,7 @@ public class StickerOfflineAdapter extends RecyclerView.Adapter<StickerOfflineAd
 
         // cat_image is a local file path here, not a URL.
         Picasso.get()
-                .load(new File(StickerPack.get(position).cat_image))
+                .load(new File(stickerPacks.get(position).cat_image))
                 .into(holder.imone);
 
 
@@ -93,9 +93,9 @@ public class StickerOfflineAdapter extends RecyclerView.Adapter<StickerOfflineAd
 
                 Intent intent = new Intent();
                 intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
-                intent.putExtra("sticker_pack_id", StickerPack.get(position).identifier);
+                intent.putExtra("sticker_pack_id", stickerPacks.get(position).identifier);
                 intent.putExtra("sticker_pack_authority", BuildConfig.CONTENT_PROVIDER_AUTHORITY);
-                intent.putExtra("sticker_pack_name", StickerPack.get(position).name);
+                intent.putExtra("sticker_pack_name", stickerPacks.get(position).name);
 
                 try {
                     ((Activity) context).startActivityForResult(intent, 200);
@@ -108,7 +108,7 @@ public class StickerOfflineAdapter extends RecyclerView.Adapter<StickerOfflineAd
     }
     @Override
     public int getItemCount() {
-        return StickerPack.size();
+        return stickerPacks.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -85,7 +85,7 @@ public class OfflineFragment extends Fragment {
      * Aliases stickerPacks after each load, so it is the same list instance and later clears show
      * through it.
      */
-    static ArrayList<StickerPack> packsss = new ArrayList<>();
+    static ArrayList<StickerPack> packs = new ArrayList<>();
     StickerOfflineAdapter adapter;
 
     @Override
@@ -162,12 +162,12 @@ public class OfflineFragment extends Fragment {
 
     /**
      * Rebuilds every local pack from the Category rows and hands them, as JSON, to
-     * GetStickersoffline. The result comes back through lister into getjson.
+     * GetStickersoffline. The result comes back through listener into getjson.
      */
     public void getData() {
         Response response = new Response();
         StickerPack stickerPack;
-        ArrayList<StickerPack> lisstStickerPacks = new ArrayList<>();
+        ArrayList<StickerPack> listStickerPacks = new ArrayList<>();
 
         // Grouping by identifier yields one row per pack. Its name, publisher and website fields
         // become the pack's metadata.
@@ -227,21 +227,21 @@ public class OfflineFragment extends Fragment {
             stickerPack.setName(local.getName());
             stickerPack.setIdentifier(local.getIdentifier());
             stickerPack.setPublisher(local.getPublisher());
-            lisstStickerPacks.add(stickerPack);
+            listStickerPacks.add(stickerPack);
 
 
         }
-        response.setStickerPacks(lisstStickerPacks);
+        response.setStickerPacks(listStickerPacks);
         // getjson reads this key with getString, which throws if it is absent, so it must always
         // be written.
         response.setAndroidPlayStoreLink("");
 
         Gson gson = new Gson();
         String json = gson.toJson(response);
-        GetStickersoffline getStickersoffline = new GetStickersoffline(context, lister, json);
+        GetStickersoffline getStickersoffline = new GetStickersoffline(context, listener, json);
         getStickersoffline.execute();
 
-        Log.e(TAG, "onPostExecute: liststickerpack " + lisstStickerPacks.size() + "  " + json);
+        Log.e(TAG, "onPostExecute: liststickerpack " + listStickerPacks.size() + "  " + json);
     }
 
     private void initView(View view) {
@@ -269,7 +269,7 @@ public class OfflineFragment extends Fragment {
      * Receives the JSON produced in getData once GetStickersoffline finishes; the error flag is
      * not checked.
      */
-    GetStickersoffline.Callbacks lister = new GetStickersoffline.Callbacks() {
+    GetStickersoffline.Callbacks listener = new GetStickersoffline.Callbacks() {
         @Override
         public void onListLoaded(String result, boolean error) {
             getjson(result);
@@ -314,7 +314,7 @@ public class OfflineFragment extends Fragment {
                         mStickers.clear();
 
                     }
-                    packsss = stickerPacks;
+                    packs = stickerPacks;
 
                 } catch (JSONException e) {
                     e.printStackTrace();

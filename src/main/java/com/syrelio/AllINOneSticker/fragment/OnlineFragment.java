@@ -111,7 +111,7 @@ public class OnlineFragment extends Fragment {
         if (isNetworkConnected()) {
             progressBar.setVisibility(View.VISIBLE);
             nointernet.setVisibility(View.GONE);
-            new GetStickers(context, lister).execute();
+            new GetStickers(context, listener).execute();
         } else {
             progressBar.setVisibility(View.GONE);
             nointernet.setVisibility(View.VISIBLE);
@@ -122,7 +122,7 @@ public class OnlineFragment extends Fragment {
                 if (isNetworkConnected()) {
                     nointernet.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
-                    new GetStickers(context, lister).execute();
+                    new GetStickers(context, listener).execute();
                 } else {
                     progressBar.setVisibility(View.GONE);
                     nointernet.setVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ public class OnlineFragment extends Fragment {
     /**
      * Invoked from onPostExecute, so it runs on the main thread and may touch views directly.
      */
-    GetStickers.Callbacks lister = new GetStickers.Callbacks() {
+    GetStickers.Callbacks listener = new GetStickers.Callbacks() {
         @Override
         public void onListLoaded(String jsonString, boolean nsp) {
             // A null string means the download failed; the list is left empty and the retry panel
@@ -217,11 +217,11 @@ public class OnlineFragment extends Fragment {
                             // pack.
                             JSONArray stickerArray = stickerPackOBJ.getJSONArray("stickers");
                             for (int j = 0; j < stickerArray.length(); j++) {
-                                JSONObject stickerOBj = stickerArray.getJSONObject(j);
-                                mStickers.add(new Sticker(stickerOBj.getString("image_file"), mEmojis));
+                                JSONObject stickerObj = stickerArray.getJSONObject(j);
+                                mStickers.add(new Sticker(stickerObj.getString("image_file"), mEmojis));
                                 // This list is never cleared, so it collects file names from all
                                 // packs across every load.
-                                mDownloadFiles.add(stickerOBj.getString("image_file"));
+                                mDownloadFiles.add(stickerObj.getString("image_file"));
                             }
                             Log.e(TAG, "onListLoaded: mStickers" + mStickers.size());
                             // Stored stickers are read back as a separate copy, so the shared list can be cleared

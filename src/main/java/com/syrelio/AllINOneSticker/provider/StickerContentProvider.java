@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Serves WhatsApp's sticker pack contract for the packs Datata saved in Hawk ("sticker_packs"):
+ * Serves WhatsApp's sticker pack contract for the packs StickerPackData saved in Hawk ("sticker_packs"):
  * metadata, metadata/<id>, stickers/<id> and stickers_asset/<id>/<file>, the files being read
  * from files/stickers_asset/<id>/. Read only.
  */

@@ -30,13 +30,12 @@ public class GetStickers extends AsyncTask<Void, Void, Void> {
     boolean newstickerpacks=false;
     private Util util;
     private AmazonS3Client s3;
-    Context contexxt;
+    Context context;
     FileOutputStream outputStream;
-    private String ur1l;
 
     public GetStickers(Context mcontext, Callbacks callbacks) {
         this.callbacks = callbacks;
-        this.contexxt = mcontext;
+        this.context = mcontext;
         Log.e("fileDownloadListener", "GetStickers: " );
         util = new Util();
         s3 = util.getS3Client(mcontext);
@@ -64,7 +63,7 @@ public class GetStickers extends AsyncTask<Void, Void, Void> {
      * Reads only as many bytes as available() reports at the moment, which can be fewer than the
      * full stream.
      */
-    public String inputStreamToString12(InputStream inputStream) {
+    public String availableBytesToString(InputStream inputStream) {
         try {
             byte[] bytes = new byte[inputStream.available()];
             inputStream.read(bytes, 0, bytes.length);
@@ -95,15 +94,15 @@ public class GetStickers extends AsyncTask<Void, Void, Void> {
         try {
             // Compares the fresh download with the cached copy to set newstickerpacks; on the
             // first run there is no cache and the flag stays false.
-            if (fileExistance("sticker_packs")) {
-                InputStream lastWallStream = contexxt.openFileInput("sticker_packs");
-                StringBuilder LastWallFIle=inputStreamToString(lastWallStream);
-                lastWallStream.close();
-                String stringbuilderrr=LastWallFIle.toString();
-                Log.e("LastWallsFile:" ,stringbuilderrr);
+            if (fileExists("sticker_packs")) {
+                InputStream cachedStream = context.openFileInput("sticker_packs");
+                StringBuilder cachedBuilder=inputStreamToString(cachedStream);
+                cachedStream.close();
+                String cachedJson=cachedBuilder.toString();
+                Log.e("LastWallsFile:" ,cachedJson);
 
 
-                if(stringbuilderrr.equals(jsonResult)){
+                if(cachedJson.equals(jsonResult)){
                     newstickerpacks=false;
 
                 }
@@ -112,11 +111,11 @@ public class GetStickers extends AsyncTask<Void, Void, Void> {
                 }
                 // The cache is overwritten on every run; a null jsonResult makes getBytes throw,
                 // the exception is swallowed and the old file is kept.
-                writeWallFile();
+                writeCacheFile();
 
 
             } else {
-                writeWallFile();
+                writeCacheFile();
             }
         } catch (Exception e) {
 
@@ -124,15 +123,15 @@ public class GetStickers extends AsyncTask<Void, Void, Void> {
         return null;
     }
 
-    private boolean fileExistance(String fname) {
-        File file = contexxt.getFileStreamPath(fname);
+    private boolean fileExists(String fname) {
+        File file = context.getFileStreamPath(fname);
         return file.exists();
     }
-    private void writeWallFile() {
+    private void writeCacheFile() {
         try {
             // getBytes runs first, so a null result throws before the old file is truncated.
             byte[] bytes = jsonResult.getBytes();
-            outputStream = contexxt.openFileOutput("sticker_packs", Context.MODE_PRIVATE);
+            outputStream = context.openFileOutput("sticker_packs", Context.MODE_PRIVATE);
             try {
                 outputStream.write(bytes);
             } finally {

@@ -15,7 +15,7 @@ import java.util.Calendar;
  */
 public class GetStickersoffline extends AsyncTask<Void, Void, Void> {
 
-    private final String url;
+    private final String json;
     private Callbacks callbacks;
     private String jsonResult;
     /**
@@ -24,19 +24,18 @@ public class GetStickersoffline extends AsyncTask<Void, Void, Void> {
     boolean newstickerpacks=false;
     private Util util;
     private AmazonS3Client s3;
-    Context contexxt;
-    private String ur1l;
+    Context context;
 
-    public GetStickersoffline(Context mcontext, Callbacks callbacks,String URl) {
+    public GetStickersoffline(Context mcontext, Callbacks callbacks,String json) {
         this.callbacks = callbacks;
-        this.contexxt = mcontext;
+        this.context = mcontext;
         Log.e("fileDownloadListener", "GetStickers: " );
         util = new Util();
         s3 = util.getS3Client(mcontext);
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_WEEK, 7);
-        url = URl;
-        Log.e("fileDownloadListener", "GetStickers: "+url );
+        this.json = json;
+        Log.e("fileDownloadListener", "GetStickers: "+json );
     }
     public interface  Callbacks{
         void onListLoaded(String whichData,boolean newStickerpacks);
@@ -44,7 +43,7 @@ public class GetStickersoffline extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         // The given string is returned unchanged; a null input reaches the callback as null.
-        jsonResult = url;
+        jsonResult = json;
         Log.e("response","doInBackground: "+jsonResult);
 
         return null;

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Builds the in-memory sticker pack list from either the downloaded JSON or the local database,
  * always passing through the offline path so the result is written to file.json.
  */
-public class Datata {
+public class StickerPackData {
 
     private static final String TAG = "Data";
     public static ArrayList<StickerPack> stickerPacks = new ArrayList<>();
@@ -39,7 +39,7 @@ public class Datata {
      * "tray_image_file" and "image_file", unlike getjson, which reads the camelCase keys that Gson
      * writes.
      */
-    static GetStickers.Callbacks lister=new GetStickers.Callbacks() {
+    static GetStickers.Callbacks listener=new GetStickers.Callbacks() {
         @Override
         public void onListLoaded(String response, boolean errorLoading) {
 
@@ -51,18 +51,18 @@ public class Datata {
 
 
                     try {
-                        JSONObject cumpliances = new JSONObject(response);
+                        JSONObject root = new JSONObject(response);
                         // getString throws if "android_play_store_link" is missing, which skips
                         // every pack in this response.
-                        android_play_store_link=cumpliances.getString("android_play_store_link");
-                        JSONArray stickerPacks1 = cumpliances.optJSONArray("sticker_packs");
-                        Log.d(TAG, "onListLoaded: "+stickerPacks1.length());
-                        for (int i = 0; i < stickerPacks1.length(); i++) {
+                        android_play_store_link=root.getString("android_play_store_link");
+                        JSONArray packArray = root.optJSONArray("sticker_packs");
+                        Log.d(TAG, "onListLoaded: "+packArray.length());
+                        for (int i = 0; i < packArray.length(); i++) {
 
 
-                            JSONObject json = stickerPacks1.getJSONObject(i);
+                            JSONObject json = packArray.getJSONObject(i);
 
-                            StickerPack stickerPack11 = new StickerPack(
+                            StickerPack stickerPack = new StickerPack(
                                     json.getString("identifier"),
                                     json.getString("name"),
                                     json.getString("publisher"),
@@ -74,16 +74,16 @@ public class Datata {
                                     json.getString("cat_image"));
 
 
-                            JSONArray products = json.getJSONArray("stickers");
+                            JSONArray stickerArray = json.getJSONArray("stickers");
 
-                            for (int ia = 0; ia < products.length(); ia++) {
-                                JSONObject jsans = products.getJSONObject(ia);
+                            for (int ia = 0; ia < stickerArray.length(); ia++) {
+                                JSONObject stickerJson = stickerArray.getJSONObject(ia);
 
 
                                 // Every sticker shares the single mEmojis list, so changing it for
                                 // one sticker changes it for all.
-                                mStickers.add(new Sticker(jsans.getString("image_file"),mEmojis));
-                                mDownloadFiles.add(jsans.getString("image_file"));
+                                mStickers.add(new Sticker(stickerJson.getString("image_file"),mEmojis));
+                                mDownloadFiles.add(stickerJson.getString("image_file"));
                             }
                             Log.e(TAG, "onListLoaded: mStickers"+mStickers.size() );
                             // Hawk stores the pack's stickers under its identifier. The pack then
@@ -91,8 +91,8 @@ public class Datata {
                             // cleared below without emptying the pack.
                             Hawk.put(json.getString("identifier"),mStickers);
 
-                            stickerPack11.setStickers(Hawk.get(json.getString("identifier"),new ArrayList<Sticker>()));
-                            stickerPacks.add(stickerPack11);
+                            stickerPack.setStickers(Hawk.get(json.getString("identifier"),new ArrayList<Sticker>()));
+                            stickerPacks.add(stickerPack);
                             // Clearing mStickers lets the next pack start with an empty list; the
                             // one saved for this pack has already been read back from Hawk.
                             mStickers.clear();
@@ -110,7 +110,7 @@ public class Datata {
             }
             // This runs even after a parse failure, so the database-backed offline path always
             // follows.
-            getDataImage(contexta);
+            getDataImage(savedContext);
 
             Log.e(TAG, "onListLoaded: online size"+stickerPacks.size() );
 
@@ -122,14 +122,14 @@ public class Datata {
     /**
      * Called by the offline task with the Gson JSON built in getDataImage.
      */
-    static GetStickersoffline.Callbacks lister1=new GetStickersoffline.Callbacks() {
+    static GetStickersoffline.Callbacks offlineListener=new GetStickersoffline.Callbacks() {
         @Override
         public void onListLoaded(String response, boolean errorLoading) {
              getjson(response);
 
         }
     };
-    static Context contexta;
+    static Context savedContext;
     static String android_play_store_link;
 
     static List<String> mEmojis;
@@ -140,14 +140,14 @@ public class Datata {
      * callbacks use for saving, so it must run before either callback fires.
      */
     public static void getData(Context context) {
-        contexta=context;
+        savedContext=context;
         mStickers = new ArrayList<>();
 
         stickerPacks = new ArrayList<>();
         mEmojis = new ArrayList<>();
         mDownloadFiles = new ArrayList<>();
         if(isNetworkConnected(context)) {
-        new GetStickers(context, lister).execute();
+        new GetStickers(context, listener).execute();
         }
         else{
             getDataImage(context);
@@ -208,7 +208,7 @@ public class Datata {
         response.setAndroidPlayStoreLink("");
         Gson gson = new Gson();
         String json = gson.toJson(response);
-        new GetStickersoffline(context,lister1,json).execute();
+        new GetStickersoffline(context,offlineListener,json).execute();
 
         Log.e(TAG, "getData: " + stickerPacks.size());
 
@@ -243,17 +243,17 @@ public class Datata {
 
 
                 try {
-                    JSONObject cumpliances = new JSONObject(response);
-                    android_play_store_link=cumpliances.getString("android_play_store_link");
-                    JSONArray stickerPacks1 = cumpliances.optJSONArray("sticker_packs");
-                    Log.d(TAG, "onListLoaded: "+stickerPacks1.length());
-                    for (int i = 0; i < stickerPacks1.length(); i++) {
+                    JSONObject root = new JSONObject(response);
+                    android_play_store_link=root.getString("android_play_store_link");
+                    JSONArray packArray = root.optJSONArray("sticker_packs");
+                    Log.d(TAG, "onListLoaded: "+packArray.length());
+                    for (int i = 0; i < packArray.length(); i++) {
 
 
-                        JSONObject json = stickerPacks1.getJSONObject(i);
+                        JSONObject json = packArray.getJSONObject(i);
 
                        Log.d(TAG, "onListLoaded: "+json.getString("name"));
-                        StickerPack stickerPack11 = new StickerPack(
+                        StickerPack stickerPack = new StickerPack(
                                 json.getString("identifier"),
                                 json.getString("name"),
                                 json.getString("publisher"),
@@ -265,26 +265,26 @@ public class Datata {
                                 json.getString("cat_image"));
 
 
-                        JSONArray products = json.getJSONArray("stickers");
-                        Log.d(TAG, "onListLoaded: "+ "sa"+products.length());
+                        JSONArray stickerArray = json.getJSONArray("stickers");
+                        Log.d(TAG, "onListLoaded: "+ "sa"+stickerArray.length());
                         // A fresh list is created for each pack, because the previous one may
                         // already be held by Hawk.
                         mStickers=new ArrayList<>();
-                        for (int ia = 0; ia < products.length(); ia++) {
-                            JSONObject jsans = products.getJSONObject(ia);
+                        for (int ia = 0; ia < stickerArray.length(); ia++) {
+                            JSONObject stickerJson = stickerArray.getJSONObject(ia);
 
 
-                            mStickers.add(new Sticker(jsans.getString("imageFileName"),mEmojis));
-                            mDownloadFiles.add(jsans.getString("imageFileName"));
+                            mStickers.add(new Sticker(stickerJson.getString("imageFileName"),mEmojis));
+                            mDownloadFiles.add(stickerJson.getString("imageFileName"));
                         }
                         Log.d(TAG, "onListLoaded: " + mStickers.size());
                         Hawk.put(json.getString("identifier"),mStickers);
 
-                        stickerPack11.setStickers(Hawk.get(json.getString("identifier"),new ArrayList<Sticker>()));
+                        stickerPack.setStickers(Hawk.get(json.getString("identifier"),new ArrayList<Sticker>()));
                         // A refresh that overlapped this one may have listed the pack already.
                         for (int k = stickerPacks.size() - 1; k >= 0; k--)
-                            if (stickerPacks.get(k).identifier.equals(stickerPack11.identifier)) stickerPacks.remove(k);
-                        stickerPacks.add(stickerPack11);
+                            if (stickerPacks.get(k).identifier.equals(stickerPack.identifier)) stickerPacks.remove(k);
+                        stickerPacks.add(stickerPack);
                         mStickers.clear();
                     }
 
@@ -310,9 +310,9 @@ public class Datata {
             Gson gson1 = new Gson();
             String json1 = gson1.toJson(response1);
             try {
-                // contexta is set only in getData, so calling this before getData saves with a
+                // savedContext is set only in getData, so calling this before getData saves with a
                 // null context.
-                save(contexta,json1);
+                save(savedContext,json1);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the add button names the authority, and WhatsApp reads the pack through it. */
+/** The add button names the authority, and WhatsApp reads the pack through it. */
 @RunWith(RobolectricTestRunner.class)
 public class AddToWhatsAppTest {
 

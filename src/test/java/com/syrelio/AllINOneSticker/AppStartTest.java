@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** DESIGN.md jobs 1-3: the launcher, its start card, the splash and the main screen's tabs. */
+/** The launcher, its start card, the splash and the main screen's tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Entry screen, start menu and the online tab's other-apps dialog (jobs 1, 2, 4's FAB). */
+/** Entry screen, start menu and the online tab's other-apps dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryScreensTest {
 

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4-6: the online packs from the AWS stand-in, downloading one, and its details. */
+/** The online packs from the AWS stand-in, downloading one, and its details. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlinePacksTest {
 

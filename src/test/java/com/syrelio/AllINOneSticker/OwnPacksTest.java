@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** DESIGN jobs 8, 9, 10: the user's own packs: list, create, fill with tray and stickers, delete. */
+/** The user's own packs: list, create, fill with tray and stickers, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnPacksTest {
 

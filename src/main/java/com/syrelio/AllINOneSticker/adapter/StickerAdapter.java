@@ -191,7 +191,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
                                             // Indexes of this download's tasks still pending: 0
                                             // to n-1 for the stickers, then n for the tray image.
                                             // Each download has its own list.
-                                            final ArrayList<Integer> integers = new ArrayList<>();
+                                            final ArrayList<Integer> pendingTasks = new ArrayList<>();
 
 
                                             Toast.makeText(context, "Downloding..", Toast.LENGTH_LONG).show();
@@ -222,7 +222,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
                                             for (int i = 0; i < stickerPack.getStickers().size(); i++) {
                                                 try {
                                                     // A sticker with a bad URL is skipped and never
-                                                    // added to integers, so the totals leave it out.
+                                                    // added to pendingTasks, so the totals leave it out.
                                                     URL url = new URL((stickerPack.getStickers().get(i).imageFileName));
 
                                                     // The saved name is the URL's last path segment up
@@ -231,13 +231,13 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
                                                     DownloadTask task = new DownloadTask.Builder(stickerPack.getStickers().get(i).imageFileName, file + "/", getFileNameFromUrl(url).split("\\.")[0] + ".png")
                                                             .setPriority(10)
                                                             .build();
-                                                    // The Integer tag matches the value in integers, so
+                                                    // The Integer tag matches the value in pendingTasks, so
                                                     // taskEnd can remove it by object.
                                                     task.setTag(i);
 
                                                     // add task:
                                                     builder.bindSetTask(task);
-                                                    integers.add(i);
+                                                    pendingTasks.add(i);
                                                 } catch (MalformedURLException e) {
                                                     e.printStackTrace();
                                                 }
@@ -255,19 +255,17 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
                                                 builder.bindSetTask(task);
                                                 // The tray image gets the next index, but it is
                                                 // removed by its String tag.
-                                                integers.add(integers.size());
+                                                pendingTasks.add(pendingTasks.size());
                                             } catch (MalformedURLException e) {
                                                 e.printStackTrace();
                                             }
 
-                                            // Hides the Context field inside this callback, so the
-                                            // outer one is reached as StickerAdapter.this.context.
-                                            DownloadContext context = builder.build();
-                                            final int totalsize = integers.size();
+                                            DownloadContext downloadContext = builder.build();
+                                            final int totalsize = pendingTasks.size();
 
                                             // Tasks run one after another, and each taskEnd
                                             // updates this row's holder.
-                                            context.startOnSerial(new DownloadListener4() {
+                                            downloadContext.startOnSerial(new DownloadListener4() {
                                                 @Override
                                                 public void taskStart(@NonNull DownloadTask task) {
                                                     Log.e(TAG, "taskStart: ");
@@ -328,11 +326,11 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
 
                                                     // Removing by object: the Integer tag removes its
                                                     // entry, and "try" removes the tray's last index.
-                                                    integers.remove(task.getTag().equals("try") ? (Object) (totalsize - 1) : task.getTag());
+                                                    pendingTasks.remove(task.getTag().equals("try") ? (Object) (totalsize - 1) : task.getTag());
 
 
                                                     int per = 0;
-                                                    per = 100 - (integers.size() * 100 / totalsize);
+                                                    per = 100 - (pendingTasks.size() * 100 / totalsize);
                                                     Log.e(TAG, "taskEnd: " + task.getTag() + "  " + per);
                                                     if (per < 0) {
                                                         holder.text_percent.setText("" + 0 + "%");
@@ -340,7 +338,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
                                                         holder.text_percent.setText("" + per + "%");
 
                                                     // Complete once every sticker and the tray have ended.
-                                                    if (integers.isEmpty()) {
+                                                    if (pendingTasks.isEmpty()) {
                                                         holder.download.setVisibility(View.GONE);
                                                         holder.bar.setVisibility(View.GONE);
                                                         holder.text_percent.setVisibility(View.GONE);

@@ -62,9 +62,9 @@ public class OnlineFragment extends Fragment {
     ArrayList<String> strings;
     Context context;
     private FloatingActionButton floatingActionButton;
-    int[] ints = {R.drawable.icon_replublic,R.drawable.icon_replublic, R.drawable.icon_replublic,R.drawable.icon_replublic};
-    String[] stringsname = {"Republic Day Sticker","Republic Day Sticker","Republic Day Sticker","Republic Day Sticker"};
-    String[] stringspackage = {"com.example.RepublicSticker","com.example.RepublicSticker","com.example.RepublicSticker","com.example.RepublicSticker"};
+    int[] appIcons = {R.drawable.icon_replublic,R.drawable.icon_replublic, R.drawable.icon_replublic,R.drawable.icon_replublic};
+    String[] appNames = {"Republic Day Sticker","Republic Day Sticker","Republic Day Sticker","Republic Day Sticker"};
+    String[] appPackages = {"com.example.RepublicSticker","com.example.RepublicSticker","com.example.RepublicSticker","com.example.RepublicSticker"};
 
     private Button tryagian;
 
@@ -140,14 +140,14 @@ public class OnlineFragment extends Fragment {
         return view;
     }
     /**
-     * Rebuilds the app list from the three parallel arrays; the loop runs to ints.length, so the
+     * Rebuilds the app list from the three parallel arrays; the loop runs to appIcons.length, so the
      * name and package arrays must be at least that long.
      */
     public void openDialog() {
         // Cleared first so opening the dialog again does not duplicate the entries.
         appslist.clear();
-        for (int i =0; i<ints.length ; i++) {
-            Apps apps = new Apps(ints[i], stringsname[i],stringspackage[i]);
+        for (int i =0; i<appIcons.length ; i++) {
+            Apps apps = new Apps(appIcons[i], appNames[i],appPackages[i]);
             appslist.add(apps);
         }
 
@@ -225,8 +225,8 @@ public class OnlineFragment extends Fragment {
                             }
                             Log.e(TAG, "onListLoaded: mStickers" + mStickers.size());
                             // Stored stickers are read back as a separate copy, so the shared list can be cleared
-                            Hawk.put(stickerPackOBJ.getString("identifier").toString(), mStickers);
-                            stickerPack.setStickers(Hawk.get(stickerPackOBJ.getString("identifier").toString(), new ArrayList()));
+                            Hawk.put(stickerPackOBJ.getString("identifier"), mStickers);
+                            stickerPack.setStickers(Hawk.get(stickerPackOBJ.getString("identifier"), new ArrayList()));
                             stickerPacks.add(stickerPack);
                             // Cleared so the next pack starts with no stickers from this one.
                             mStickers.clear();

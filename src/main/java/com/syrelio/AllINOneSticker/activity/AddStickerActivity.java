@@ -238,7 +238,7 @@ public class AddStickerActivity extends AppCompatActivity {
             newStickerPack.setCat_image(newStickerPack.cat_image);
             // The saved file keeps the base name of the edited file, and the pack identifier is
             // used as the folder name.
-            File file=SaveTryImage(EditingStickerActivity.saveBitmap
+            File file=SaveTrayImage(EditingStickerActivity.saveBitmap
                     ,new File(EditingStickerActivity.filepath).getName()
                     ,newStickerPack.identifier);
             // A failed write keeps the old tray row.
@@ -538,7 +538,7 @@ public class AddStickerActivity extends AppCompatActivity {
 
     }
 
-    public File SaveTryImage(Bitmap bitmap,String filename,String packname) {
+    public File SaveTrayImage(Bitmap bitmap,String filename,String packname) {
         // Folder for the pack inside the app's private files directory
         String dir = context.getFilesDir() + "/stickers_asset/" +packname;
         File folder = new File(dir);
